@@ -46,9 +46,10 @@ public class WebService
 
 	/**
 	 * Paths are appended by plain concatenation, so this base must keep its trailing slash:
-	 * "ws_fit_feed.php" becomes ".../v2/ws_fit_feed.php".
+	 * "ws_fit_feed.php" becomes ".../v2/ws_fit_feed.php". The system property webservice.base_url,
+	 * when given, points it at another server.
 	 */
-	private static String BASE_URL = "https://www.fitness-app.example/webservices/v2/";
+	private static String BASE_URL = System.getProperty("webservice.base_url", "https://www.fitness-app.example/webservices/v2/");
 
 	private static WebService instance;
 	private OkHttpClient client;

@@ -1,0 +1,131 @@
+package com.drarito.loveislandfitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import com.anjlab.android.iab.v3.PurchaseState;
+import com.anjlab.android.iab.v3.TestBilling;
+import com.drarito.loveislandfitness.model.User;
+import com.drarito.loveislandfitness.utils.DataManager;
+import com.drarito.loveislandfitness.utils.WebService;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import webservice.StandInServer;
+
+/**
+ * Base of the app's tests: the web service stand-in runs, each test starts as a fresh install, and
+ * screens are followed as the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startFresh() throws Exception {
+        server = StandInServer.start();
+        setStatic(WebService.class, "BASE_URL", server.getBaseUrl());
+        setStatic(DataManager.class, "sharedInstance", null);
+        setStatic(com.google.android.gms.cast.framework.CastContext.class, "sharedInstance", null);
+        com.drarito.loveislandfitness.activities.account.PurchaseActivity.SHOW_POPUP = false;
+        TestBilling.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestBilling.reset();
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, while background requests finish. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    /** Follows the next screen the activity started, checking it is of the given class. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return launch(expected, next);
+    }
+
+    protected static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A new account on the server, logged in as the app logs in a registered user. */
+    protected User signUpAndLogIn() {
+        User user = new User();
+        user.setEmail("user-" + UUID.randomUUID() + "@example.com");
+        user.setPassword("password123");
+        user.setFirstName("Test");
+        user.setLastName("User");
+        JSONObject reply = WebService.getInstance().register(MyApplication.THIS, user);
+        User loggedIn = new User(reply.optJSONObject("loginData"));
+        MyApplication.loginUser(loggedIn, MyApplication.THIS);
+        return loggedIn;
+    }
+
+    /** Test code only: the billing stand-in owns a monthly subscription bought an hour ago. */
+    protected static void ownSubscription() {
+        TestBilling.own("com.drarito.loveislandfitness.subscription1", new Date(System.currentTimeMillis() - 3600_000L), PurchaseState.PurchasedSuccessfully);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the in-app billing library (billing, not to be had here): it answers unpaid, owns nothing and every purchase fails.
+package com.anjlab.android.iab.v3;
+
+import java.util.Date;
+
+public class PurchaseData {
+    public String productId;
+    public Date purchaseTime;
+    public PurchaseState purchaseState;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the in-app billing library (billing, not to be had here): it answers unpaid, owns nothing and every purchase fails.
+package com.anjlab.android.iab.v3;
+
+public class TransactionDetails {
+    public final PurchaseInfo purchaseInfo;
+
+    TransactionDetails(PurchaseInfo purchaseInfo) {
+        this.purchaseInfo = purchaseInfo;
+    }
+
+    @Override
+    public String toString() {
+        return purchaseInfo.purchaseData.productId;
+    }
+}

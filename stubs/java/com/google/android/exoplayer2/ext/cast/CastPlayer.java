@@ -1,0 +1,46 @@
+// Stand-in for ExoPlayer 2 Cast extension (a device, not rebuilt here): hands items to the Cast stand-in receiver.
+package com.google.android.exoplayer2.ext.cast;
+
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+
+public final class CastPlayer {
+    private final SessionManager sessionManager;
+    private SessionAvailabilityListener listener;
+
+    public CastPlayer(CastContext castContext) {
+        sessionManager = castContext.getSessionManager();
+        sessionManager.addSessionManagerListener(new SessionManagerListener() {
+            @Override
+            public void onSessionStarted(CastSession session) {
+                if (listener != null) listener.onCastSessionAvailable();
+            }
+
+            @Override
+            public void onSessionEnded(CastSession session) {
+                if (listener != null) listener.onCastSessionUnavailable();
+            }
+        });
+    }
+
+    public void setSessionAvailabilityListener(SessionAvailabilityListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isCastSessionAvailable() {
+        return sessionManager.getCurrentCastSession() != null;
+    }
+
+    /**
+     * Does nothing without a session, as the real player does.
+     */
+    public void loadItem(MediaQueueItem item, long positionMs) {
+        CastSession session = sessionManager.getCurrentCastSession();
+        if (session != null) {
+            session.getRemoteMediaClient().queueLoad(new MediaQueueItem[]{item}, 0, positionMs);
+        }
+    }
+}
