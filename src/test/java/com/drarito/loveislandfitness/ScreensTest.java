@@ -39,9 +39,10 @@ public class ScreensTest extends AppTest {
     @Test
     public void everyScreenOpens() throws Exception {
         signUpAndLogIn();
-        Activity context = launch(IntroActivity.class, new Intent());
+        ownSubscription();
         LoveIslandWorkout workout = new LoveIslandWorkout(server.content().getJSONArray("workouts").getJSONObject(0));
         Object[][] screens = {
+                {IntroActivity.class, new Intent()},
                 {LoginHomeActivity.class, new Intent()},
                 {LoginActivity.class, new Intent()},
                 {ForgottenPasswordActivity.class, new Intent()},
@@ -66,6 +67,5 @@ public class ScreensTest extends AppTest {
             assertNotNull(activity.findViewById(android.R.id.content));
             assertFalse(screen[0] + " closed itself", activity.isFinishing());
         }
-        assertNotNull(context);
     }
 }

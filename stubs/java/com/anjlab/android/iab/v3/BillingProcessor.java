@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +39,17 @@ public class BillingProcessor {
         this.handler = handler;
     }
 
+    /**
+     * Like the real service binding, the handler hears of it once the caller's current work on the
+     * main thread is done.
+     */
     public void initialize() {
-        handler.onBillingInitialized();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onBillingInitialized();
+            }
+        });
     }
 
     public boolean loadOwnedPurchasesFromGoogle() {
