@@ -125,6 +125,17 @@ public abstract class AppTest {
         TestBilling.own("com.drarito.loveislandfitness.subscription1", new Date(System.currentTimeMillis() - 3600_000L), PurchaseState.PurchasedSuccessfully);
     }
 
+    /** Starts the app as the host does and follows the launcher to the first screen. */
+    protected static <T extends Activity> T startApp(Class<T> firstScreen) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        return follow(splash, firstScreen);
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(value);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

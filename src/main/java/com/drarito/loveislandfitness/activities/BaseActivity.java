@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.appsflyer.AppsFlyerLib;
 import com.drarito.loveislandfitness.MyApplication;
@@ -22,6 +23,7 @@ import com.drarito.loveislandfitness.utils.UserInterfaceUtils;
 import com.drarito.loveislandfitness.utils.WebService;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -130,8 +132,11 @@ public class BaseActivity extends AppCompatActivity {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
             return;
         }
+        // The camera gets a content URI for the file: a file URI may not leave the app.
+        File photo = UserInterfaceUtils.getOutputMediaFile(UserInterfaceUtils.MEDIA_TYPE_IMAGE);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, UserInterfaceUtils.getOutputMediaFileUri(UserInterfaceUtils.MEDIA_TYPE_IMAGE));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
