@@ -462,6 +462,7 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
             	TextView instagramTextView = ((TextView)convertView.findViewById(R.id.HomeTrainerInstagram));
             	instagramTextView.setText("@" + trainer.getInstagramHandle());
             	instagramTextView.setTag(position);
+            	instagramTextView.setOnClickListener(trainerClickListener);
             	ImageView imageView = ((ImageView)convertView.findViewById(R.id.HomeTrainerImage));
             	imageView.setImageBitmap(null);
             	UserInterfaceUtils.safeSetImage(HomeActivity.this, imageView, trainer.imageUrl);
