@@ -44,6 +44,7 @@ public abstract class AppTest {
     public void startFresh() throws Exception {
         server = StandInServer.start();
         setStatic(WebService.class, "BASE_URL", server.getBaseUrl());
+        setStatic(WebService.class, "instance", null);
         setStatic(DataManager.class, "sharedInstance", null);
         setStatic(com.google.android.gms.cast.framework.CastContext.class, "sharedInstance", null);
         com.drarito.loveislandfitness.activities.account.PurchaseActivity.SHOW_POPUP = false;

@@ -958,17 +958,16 @@ public class WebService
 	}
 
 	/**
-	 * Builds the instance lazily, and runs setup() on every call. Each caller therefore gets a
-	 * newly built client over the same cache directory.
+	 * Builds the instance and its client lazily, once: OkHttp allows one cache per directory, and
+	 * requests run on several threads at once.
 	 */
-	public static WebService getInstance()
+	public static synchronized WebService getInstance()
 	{
 		if (instance == null)
 		{
 			instance = new WebService();
+			instance.setup();
 		}
-
-		instance.setup();
 
 		return instance;
 	}
