@@ -62,11 +62,14 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds, while background requests finish. */
+    /**
+     * Runs the main looper, a frame at a time, until the condition holds, while background
+     * requests finish.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

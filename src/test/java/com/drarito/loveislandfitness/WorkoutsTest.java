@@ -1,0 +1,152 @@
+package com.drarito.loveislandfitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarito.loveislandfitness.activities.aftersun.GetTheLookActivity;
+import com.drarito.loveislandfitness.activities.workouts.TrainerActivity;
+import com.drarito.loveislandfitness.activities.workouts.WorkoutActivity;
+import com.drarito.loveislandfitness.activities.workouts.WorkoutExoActivity;
+import com.drarito.loveislandfitness.activities.workouts.WorkoutsCategoryActivity;
+import com.drarito.loveislandfitness.model.IDNameObject;
+import com.drarito.loveislandfitness.model.LoveIslandTrainer;
+import com.drarito.loveislandfitness.model.LoveIslandWorkout;
+import com.drarito.loveislandfitness.model.WorkoutCategory;
+import com.drarito.loveislandfitness.utils.DataManager;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The category, trainer and workout screens, for a subscribed user.
+ */
+public class WorkoutsTest extends AppTest {
+
+    @Before
+    public void subscribedUser() {
+        signUpAndLogIn();
+        ownSubscription();
+    }
+
+    private LoveIslandWorkout workout(int index) throws Exception {
+        return new LoveIslandWorkout(server.content().getJSONArray("workouts").getJSONObject(index));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void categoryListsItsWorkoutsOrTheFavourites() throws Exception {
+        WorkoutsCategoryActivity category = launch(WorkoutsCategoryActivity.class, new Intent().putExtra("category", new WorkoutCategory("c2", "HIIT")));
+        ListView list = category.findViewById(R.id.WorkoutsList);
+        waitFor(() -> rows(list) == 2);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("Tabata Blast", ((TextView) first.findViewById(R.id.HomeWorkoutName)).getText().toString());
+        list.performItemClick(first, 1, 0);
+        assertEquals("Tabata Blast", ((LoveIslandWorkout) nextStarted(category).getSerializableExtra("workout")).name);
+        first.findViewById(R.id.HomeWorkoutTrainer).performClick();
+        assertEquals("t2", ((IDNameObject) nextStarted(category).getSerializableExtra("trainerToLoad")).id);
+
+        DataManager.getSharedInstance(category).toggleFavourite(category, workout(5));
+        WorkoutsCategoryActivity favourites = launch(WorkoutsCategoryActivity.class, new Intent().putExtra("category", new WorkoutCategory("favourites", "Favourites")));
+        ListView favouriteList = favourites.findViewById(R.id.WorkoutsList);
+        assertEquals(1, rows(favouriteList));
+    }
+
+    /** Scrolls to the last row and reports the scroll as stopped, as the framework does. */
+    private static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void trainerFetchesDetailsAndPagesWorkouts() throws Exception {
+        TrainerActivity trainer = launch(TrainerActivity.class, new Intent().putExtra("trainerToLoad", new IDNameObject("t1", "Alex Morgan")));
+        ListView list = trainer.findViewById(R.id.ListView);
+        waitFor(() -> "Alex Morgan".equals(text(trainer, R.id.TrainerName)) && rows(list) == 3);
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 4);
+        scrollToEnd(list);
+        waitFor(() -> trainer.findViewById(R.id.NoMoreToLoadText).getVisibility() == View.VISIBLE);
+        assertEquals(4, rows(list));
+
+        trainer.showInstagram(null);
+        Intent instagram = nextStarted(trainer);
+        assertEquals("https://www.instagram.com/alex.trains/", instagram.getDataString());
+        assertTrue(instagram.hasExtra("android.support.customtabs.extra.SESSION"));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals(WorkoutActivity.class.getName(), nextStarted(trainer).getComponent().getClassName());
+
+        TrainerActivity unknown = launch(TrainerActivity.class, new Intent().putExtra("trainerToLoad", new IDNameObject("t9", "Nobody")));
+        waitFor(unknown::isFinishing);
+        assertEquals("Please check your connection.", lastToast());
+
+        JSONObject json = new JSONObject().put("id", "t9").put("name", "New Trainer").put("bio", "Joining soon.");
+        TrainerActivity empty = launch(TrainerActivity.class, new Intent().putExtra("trainer", new LoveIslandTrainer(json))
+                .putExtra("trainerToLoad", new IDNameObject("t9", "New Trainer")));
+        waitForToast("No workouts found.");
+        assertEquals("New Trainer", text(empty, R.id.TrainerName));
+    }
+
+    @Test
+    public void workoutDetailsEquipmentFavouriteAndStart() throws Exception {
+        LoveIslandWorkout tabata = workout(3);
+        DataManager.getSharedInstance(MyApplication.THIS).updateWorkouts(launch(WorkoutsCategoryActivity.class,
+                new Intent().putExtra("category", new WorkoutCategory("c1", "Strength"))));
+        waitFor(() -> DataManager.getSharedInstance(MyApplication.THIS).equipment.size() == 3);
+
+        WorkoutActivity screen = launch(WorkoutActivity.class, new Intent().putExtra("workout", tabata));
+        assertEquals("Tabata Blast", text(screen, R.id.WorkoutName));
+        assertEquals("Sam Lee", text(screen, R.id.WorkoutTrainer));
+        RecyclerView equipment = screen.findViewById(R.id.WorkoutEquipment);
+        assertEquals(2, equipment.getAdapter().getItemCount());
+        waitFor(() -> equipment.getChildCount() == 2);
+        assertEquals("Kettlebell", ((TextView) equipment.getChildAt(0).findViewById(R.id.ClassRowSubTitle)).getText().toString());
+        assertEquals("JD Sports", ((TextView) equipment.getChildAt(1).findViewById(R.id.ClassRowTitle)).getText().toString());
+        equipment.getChildAt(1).performClick();
+        Intent look = nextStarted(screen);
+        assertEquals(GetTheLookActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("g1", look.getStringExtra("productGroupId"));
+
+        WorkoutActivity legDay = launch(WorkoutActivity.class, new Intent().putExtra("workout", workout(2)));
+        RecyclerView none = legDay.findViewById(R.id.WorkoutEquipment);
+        waitFor(() -> none.getChildCount() == 2);
+        assertEquals("None", ((TextView) none.getChildAt(0).findViewById(R.id.ClassRowSubTitle)).getText().toString());
+
+        Button favourite = screen.findViewById(R.id.FavouriteButton);
+        assertEquals("Save to favourites", favourite.getText().toString());
+        screen.toggleFavourite(null);
+        assertEquals("Remove from favourites", favourite.getText().toString());
+        assertTrue(DataManager.getSharedInstance(screen).isFavourite(tabata));
+
+        screen.showTrainer(null);
+        assertEquals("t2", ((IDNameObject) nextStarted(screen).getSerializableExtra("trainerToLoad")).id);
+
+        screen.startWorkout(null);
+        Intent video = nextStarted(screen);
+        assertEquals(WorkoutExoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getBooleanExtra("forPortrait", false));
+        assertTrue(DataManager.getSharedInstance(screen).isRealtimeWorkoutComplete("w4"));
+
+        WorkoutActivity done = launch(WorkoutActivity.class, new Intent().putExtra("workout", tabata));
+        done.findViewById(R.id.WorkoutConfirmRemoveCompleted).performClick();
+        assertFalse(DataManager.getSharedInstance(done).isRealtimeWorkoutComplete("w4"));
+    }
+}
