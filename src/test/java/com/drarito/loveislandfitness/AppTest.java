@@ -47,6 +47,8 @@ public abstract class AppTest {
         setStatic(WebService.class, "instance", null);
         setStatic(DataManager.class, "sharedInstance", null);
         setStatic(com.google.android.gms.cast.framework.CastContext.class, "sharedInstance", null);
+        // androidx's media router keeps the framework router of the test that first made it.
+        setStatic(androidx.mediarouter.media.MediaRouter.class, "sGlobal", null);
         com.drarito.loveislandfitness.activities.account.PurchaseActivity.SHOW_POPUP = false;
         TestBilling.reset();
     }
