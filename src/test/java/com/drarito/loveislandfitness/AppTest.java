@@ -53,8 +53,18 @@ public abstract class AppTest {
         TestBilling.reset();
     }
 
+    /**
+     * Lets the screens' background requests of this test finish and deliver, so that none reaches
+     * the next test.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         TestBilling.reset();
     }
 

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The category, trainer and workout screens, for a subscribed user.
@@ -96,7 +97,7 @@ public class WorkoutsTest extends AppTest {
 
         TrainerActivity unknown = launch(TrainerActivity.class, new Intent().putExtra("trainerToLoad", new IDNameObject("t9", "Nobody")));
         waitFor(unknown::isFinishing);
-        assertEquals("Please check your connection.", lastToast());
+        assertTrue(ShadowToast.showedToast("Please check your connection."));
 
         JSONObject json = new JSONObject().put("id", "t9").put("name", "New Trainer").put("bio", "Joining soon.");
         TrainerActivity empty = launch(TrainerActivity.class, new Intent().putExtra("trainer", new LoveIslandTrainer(json))
