@@ -152,6 +152,25 @@ public abstract class AppTest {
         ((android.widget.EditText) activity.findViewById(id)).setText(value);
     }
 
+    /** Adapter rows of a list, without its headers and footers. */
+    protected static int rows(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A new view of the list's adapter row at the position, after the headers. */
+    protected static View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Scrolls to the last row and reports the scroll as stopped, as the framework does. */
+    protected static void scrollToEnd(android.widget.ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        Field field = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        ((android.widget.AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }

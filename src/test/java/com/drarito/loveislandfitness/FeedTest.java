@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.drarito.loveislandfitness.activities.workouts.WorkoutExoActivity;
 import com.drarito.loveislandfitness.model.AfterSunItem;
 import com.drarito.loveislandfitness.views.LoveIslandButton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -44,22 +42,6 @@ public class FeedTest extends AppTest {
     public void subscribedUser() {
         signUpAndLogIn();
         ownSubscription();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

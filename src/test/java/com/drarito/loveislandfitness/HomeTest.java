@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,15 +52,12 @@ public class HomeTest extends AppTest {
         return home.findViewById(R.id.HomeList);
     }
 
-    /** Adapter rows without the header and footer. */
     private static int rows(HomeActivity home) {
-        ListView list = list(home);
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return rows(list(home));
     }
 
     private static View row(HomeActivity home, int position) {
-        ListAdapter adapter = list(home).getAdapter();
-        return adapter.getView(position + 1, null, list(home));
+        return row(list(home), position);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.drarito.loveislandfitness.model.LoveIslandWorkout;
 import com.drarito.loveislandfitness.model.WorkoutCategory;
 import com.drarito.loveislandfitness.utils.DataManager;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,10 +44,6 @@ public class WorkoutsTest extends AppTest {
         return new LoveIslandWorkout(server.content().getJSONArray("workouts").getJSONObject(index));
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void categoryListsItsWorkoutsOrTheFavourites() throws Exception {
         WorkoutsCategoryActivity category = launch(WorkoutsCategoryActivity.class, new Intent().putExtra("category", new WorkoutCategory("c2", "HIIT")));
@@ -66,15 +60,6 @@ public class WorkoutsTest extends AppTest {
         WorkoutsCategoryActivity favourites = launch(WorkoutsCategoryActivity.class, new Intent().putExtra("category", new WorkoutCategory("favourites", "Favourites")));
         ListView favouriteList = favourites.findViewById(R.id.WorkoutsList);
         assertEquals(1, rows(favouriteList));
-    }
-
-    /** Scrolls to the last row and reports the scroll as stopped, as the framework does. */
-    private static void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
