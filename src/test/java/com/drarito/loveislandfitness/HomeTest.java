@@ -21,6 +21,7 @@ import com.drarito.loveislandfitness.activities.workouts.TrainerActivity;
 import com.drarito.loveislandfitness.activities.workouts.WorkoutActivity;
 import com.drarito.loveislandfitness.activities.workouts.WorkoutsCategoryActivity;
 import com.drarito.loveislandfitness.model.LoveIslandWorkout;
+import com.drarito.loveislandfitness.model.MOTD;
 import com.drarito.loveislandfitness.model.User;
 import com.drarito.loveislandfitness.utils.DataManager;
 import com.drarito.loveislandfitness.utils.StorageUtils;
@@ -171,6 +172,11 @@ public class HomeTest extends AppTest {
         dialog.viewButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("w4", StorageUtils.retrieveObject(home, MOTDDialog.LAST_VIEWED_ID));
+
+        MOTDDialog skipped = new MOTDDialog(home, new MOTD(server.content().getJSONObject("motd")));
+        skipped.show();
+        skipped.skipButton.performClick();
+        assertFalse(skipped.isShowing());
 
         ShadowDialog.reset();
         relaunchHome();

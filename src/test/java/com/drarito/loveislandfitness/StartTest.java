@@ -1,10 +1,15 @@
 package com.drarito.loveislandfitness;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.drarito.loveislandfitness.activities.account.LoginHomeActivity;
+import com.drarito.loveislandfitness.activities.account.PurchaseActivity;
+import com.drarito.loveislandfitness.activities.workouts.HomeActivity;
+import com.drarito.loveislandfitness.utils.DataManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, as the host starts it: the launcher intent of the manifest. README's start
@@ -16,5 +21,22 @@ public class StartTest extends AppTest {
     public void newUserStartsAtLoginHome() {
         assertNull(MyApplication.user);
         startApp(LoginHomeActivity.class);
+    }
+
+    @Test
+    public void storedSubscribedUserStartsAtHome() throws Exception {
+        signUpAndLogIn();
+        ownSubscription();
+        PurchaseActivity purchase = startApp(PurchaseActivity.class);
+        waitFor(() -> true);
+        purchase.restore(null);
+        follow(purchase, HomeActivity.class);
+
+        // A restart: a new process reads the stored user and the stored expiry.
+        MyApplication.user = null;
+        setStatic(DataManager.class, "sharedInstance", null);
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertNotNull(MyApplication.user);
+        startApp(HomeActivity.class);
     }
 }
