@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.PurchaseState;
 import com.anjlab.android.iab.v3.TestBilling;

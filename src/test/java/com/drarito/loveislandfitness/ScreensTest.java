@@ -28,7 +28,6 @@ import com.drarito.loveislandfitness.model.IDNameObject;
 import com.drarito.loveislandfitness.model.LoveIslandWorkout;
 import com.drarito.loveislandfitness.model.WorkoutCategory;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /**
