@@ -3,6 +3,7 @@ package com.drarito.loveislandfitness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +47,8 @@ public class SubscriptionTest extends AppTest {
     }
 
     private static void settle() {
-        waitFor(() -> true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        finishBackground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -77,7 +73,13 @@ public class SubscriptionTest extends AppTest {
         TestBilling.addHistory("com.drarito.loveislandfitness.subscription_free_trial");
         PurchaseActivity again = launch(PurchaseActivity.class, new Intent());
         settle();
-        assertEquals(View.GONE, again.findViewById(R.id.FreeTrialOuterContainer).getVisibility());
+        View trialBox = again.findViewById(R.id.FreeTrialOuterContainer);
+        assertEquals(View.GONE, trialBox.getVisibility());
+        // The roll-over note under the trial box goes with it.
+        ViewGroup form = (ViewGroup) trialBox.getParent();
+        View note = form.getChildAt(form.indexOfChild(trialBox) + 1);
+        assertSame(note, again.findViewById(R.id.PurchasePriceFreeTrial));
+        assertEquals(View.GONE, note.getVisibility());
         assertEquals(1f, again.findViewById(R.id.Selected1).getAlpha(), 0f);
     }
 
