@@ -28,7 +28,6 @@ public class PrepareAndroid {
     static final String[][] SUPPORT_TO_ANDROIDX = {
             {"android/support/v4/util/", "androidx/collection/"},
             {"android/support/v4/view/", "androidx/core/view/"},
-            {"android/support/percent/", "androidx/percentlayout/widget/"},
     };
 
     public static void main(String[] args) throws Exception {

@@ -5,7 +5,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 public interface ExoPlayer {
     int REPEAT_MODE_OFF = 0;
-    int REPEAT_MODE_ONE = 1;
     int REPEAT_MODE_ALL = 2;
 
     boolean getPlayWhenReady();

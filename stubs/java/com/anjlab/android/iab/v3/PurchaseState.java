@@ -2,5 +2,5 @@
 package com.anjlab.android.iab.v3;
 
 public enum PurchaseState {
-    PurchasedSuccessfully, Canceled, Refunded, SubscriptionExpired
+    PurchasedSuccessfully
 }

@@ -6,19 +6,16 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class ExtractorMediaSource extends BaseMediaSource {
-    private ExtractorMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        super(dataSourceFactory, uri);
+    private ExtractorMediaSource(Uri uri) {
+        super(uri);
     }
 
     public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(dataSourceFactory, uri);
+            return new ExtractorMediaSource(uri);
         }
     }
 }

@@ -6,19 +6,16 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class ProgressiveMediaSource extends BaseMediaSource {
-    private ProgressiveMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        super(dataSourceFactory, uri);
+    private ProgressiveMediaSource(Uri uri) {
+        super(uri);
     }
 
     public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
         public ProgressiveMediaSource createMediaSource(Uri uri) {
-            return new ProgressiveMediaSource(dataSourceFactory, uri);
+            return new ProgressiveMediaSource(uri);
         }
     }
 }

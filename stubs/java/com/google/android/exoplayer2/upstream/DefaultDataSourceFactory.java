@@ -8,14 +8,7 @@ import android.net.Uri;
  * Makes data sources that take the URI they are opened with; they fetch nothing.
  */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-    private final String userAgent;
-
     public DefaultDataSourceFactory(Context context, String userAgent) {
-        this.userAgent = userAgent;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 
     @Override

@@ -5,7 +5,6 @@ public final class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
 
     private final String contentId;
-    private int streamType;
     private String contentType;
     private MediaMetadata metadata;
 
@@ -15,10 +14,6 @@ public final class MediaInfo {
 
     public String getContentId() {
         return contentId;
-    }
-
-    public int getStreamType() {
-        return streamType;
     }
 
     public String getContentType() {
@@ -37,7 +32,6 @@ public final class MediaInfo {
         }
 
         public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
             return this;
         }
 

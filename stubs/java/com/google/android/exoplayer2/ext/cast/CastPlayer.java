@@ -30,10 +30,6 @@ public final class CastPlayer {
         this.listener = listener;
     }
 
-    public boolean isCastSessionAvailable() {
-        return sessionManager.getCurrentCastSession() != null;
-    }
-
     /**
      * Does nothing without a session, as the real player does.
      */

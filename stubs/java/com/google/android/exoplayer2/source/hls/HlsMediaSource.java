@@ -7,19 +7,16 @@ import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class HlsMediaSource extends BaseMediaSource {
-    private HlsMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        super(dataSourceFactory, uri);
+    private HlsMediaSource(Uri uri) {
+        super(uri);
     }
 
     public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {
-            return new HlsMediaSource(dataSourceFactory, uri);
+            return new HlsMediaSource(uri);
         }
     }
 }

@@ -4,12 +4,7 @@ package com.google.android.gms.cast.framework;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public final class CastOptions {
-    private String receiverApplicationId;
     private CastMediaOptions castMediaOptions;
-
-    public String getReceiverApplicationId() {
-        return receiverApplicationId;
-    }
 
     public CastMediaOptions getCastMediaOptions() {
         return castMediaOptions;
@@ -19,7 +14,6 @@ public final class CastOptions {
         private final CastOptions options = new CastOptions();
 
         public Builder setReceiverApplicationId(String id) {
-            options.receiverApplicationId = id;
             return this;
         }
 

@@ -19,19 +19,15 @@ public final class SessionManager {
         listeners.add(listener);
     }
 
-    public void removeSessionManagerListener(SessionManagerListener listener) {
-        listeners.remove(listener);
-    }
-
     public void startSession() {
-        endCurrentSession(true);
+        endCurrentSession();
         currentSession = new CastSession();
         for (SessionManagerListener listener : new ArrayList<>(listeners)) {
             listener.onSessionStarted(currentSession);
         }
     }
 
-    public void endCurrentSession(boolean stopCasting) {
+    public void endCurrentSession() {
         CastSession ended = currentSession;
         currentSession = null;
         if (ended != null) {

@@ -2,12 +2,7 @@
 package com.google.android.gms.cast.framework.media;
 
 public final class CastMediaOptions {
-    private NotificationOptions notificationOptions;
     private String expandedControllerActivityClassName;
-
-    public NotificationOptions getNotificationOptions() {
-        return notificationOptions;
-    }
 
     public String getExpandedControllerActivityClassName() {
         return expandedControllerActivityClassName;
@@ -17,7 +12,6 @@ public final class CastMediaOptions {
         private final CastMediaOptions options = new CastMediaOptions();
 
         public Builder setNotificationOptions(NotificationOptions notificationOptions) {
-            options.notificationOptions = notificationOptions;
             return this;
         }
 

@@ -2,17 +2,10 @@
 package com.google.android.gms.cast.framework.media;
 
 public final class NotificationOptions {
-    private String targetActivityClassName;
-
-    public String getTargetActivityClassName() {
-        return targetActivityClassName;
-    }
-
     public static final class Builder {
         private final NotificationOptions options = new NotificationOptions();
 
         public Builder setTargetActivityClassName(String className) {
-            options.targetActivityClassName = className;
             return this;
         }
 

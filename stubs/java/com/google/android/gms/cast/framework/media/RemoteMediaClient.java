@@ -10,19 +10,13 @@ import com.google.android.gms.cast.MediaQueueItem;
 public final class RemoteMediaClient {
     private MediaQueueItem[] queue = new MediaQueueItem[0];
     private int currentIndex;
-    private long startPosition;
 
     public void queueLoad(MediaQueueItem[] items, int startIndex, long playPosition) {
         queue = items.clone();
         currentIndex = startIndex;
-        startPosition = playPosition;
     }
 
     public MediaInfo getMediaInfo() {
         return currentIndex < queue.length ? queue[currentIndex].getMedia() : null;
-    }
-
-    public long getApproximateStreamPosition() {
-        return startPosition;
     }
 }
