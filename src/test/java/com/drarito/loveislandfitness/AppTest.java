@@ -57,14 +57,33 @@ public abstract class AppTest {
      * the next test.
      */
     @After
-    public void tearDown() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-")) {
-                thread.join(5000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() {
+        finishBackground();
         TestBilling.reset();
+    }
+
+    /**
+     * Waits until the screens' background requests (their unnamed threads) have ended and the main
+     * looper has run what they posted.
+     */
+    protected static void finishBackground() {
+        long end = System.currentTimeMillis() + 15000;
+        boolean running = true;
+        while (running) {
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-") && thread.isAlive()) {
+                    running = true;
+                    try {
+                        thread.join(Math.max(1, end - System.currentTimeMillis()));
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running && System.currentTimeMillis() > end) throw new AssertionError("requests still running");
+        }
     }
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

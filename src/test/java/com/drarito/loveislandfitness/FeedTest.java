@@ -105,7 +105,7 @@ public class FeedTest extends AppTest {
         assertEquals(2, post.reactions.get(1).count);
         JSONObject sent = server.lastRequest("ws_fit_blog_posts.php");
         list.getChildAt(1).findViewById(R.id.AfterSunEmoji1ImageBg).performClick();
-        Thread.sleep(200);
+        finishBackground();
         assertSame(sent, server.lastRequest("ws_fit_blog_posts.php"));
 
         list.performItemClick(first, 1, 0);

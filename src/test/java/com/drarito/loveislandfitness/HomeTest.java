@@ -144,7 +144,7 @@ public class HomeTest extends AppTest {
 
         JSONObject sent = server.lastRequest("ws_user_update.php");
         home.checkFirebaseToken();
-        Thread.sleep(200);
+        finishBackground();
         assertSame(sent, server.lastRequest("ws_user_update.php"));
 
         List<android.content.pm.ResolveInfo> services = home.getPackageManager().queryIntentServices(
@@ -153,12 +153,11 @@ public class HomeTest extends AppTest {
     }
 
     /** Starts Home again and waits until its message-of-the-day request has been answered. */
-    private void relaunchHome() throws InterruptedException {
+    private void relaunchHome() {
         JSONObject before = server.lastRequest("ws_fit_motd.php");
         launch(HomeActivity.class, new Intent());
         waitFor(() -> server.lastRequest("ws_fit_motd.php") != before);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        finishBackground();
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.drarito.loveislandfitness;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.drarito.loveislandfitness.activities.account.LoginHomeActivity;
 import com.drarito.loveislandfitness.activities.account.PurchaseActivity;
@@ -28,7 +31,7 @@ public class StartTest extends AppTest {
         signUpAndLogIn();
         ownSubscription();
         PurchaseActivity purchase = startApp(PurchaseActivity.class);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         purchase.restore(null);
         follow(purchase, HomeActivity.class);
 
