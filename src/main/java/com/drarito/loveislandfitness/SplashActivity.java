@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.drarito.loveislandfitness.activities.BaseActivity;
 import com.drarito.loveislandfitness.activities.account.LoginHomeActivity;
-import com.drarito.loveislandfitness.activities.account.PurchaseActivity;
-import com.drarito.loveislandfitness.activities.workouts.HomeActivity;
 
 /**
  * Launcher: a new user goes to the login home, a logged-in user without a valid subscription to
@@ -18,14 +16,10 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Class<?> next;
         if (MyApplication.user == null) {
-            next = LoginHomeActivity.class;
-        } else if (isPurchasedValid()) {
-            next = HomeActivity.class;
+            clearStackFullyAndShowIntent(new Intent(this, LoginHomeActivity.class));
         } else {
-            next = PurchaseActivity.class;
+            goToHomeOrPurchase();
         }
-        clearStackFullyAndShowIntent(new Intent(this, next));
     }
 }

@@ -65,7 +65,7 @@ public class VideoTest extends AppTest {
         ActivityController<WorkoutExoActivity> controller = Robolectric.buildActivity(WorkoutExoActivity.class,
                 new Intent().putExtra("workout", hls).putExtra("forPortrait", true)).setup();
         WorkoutExoActivity screen = controller.get();
-        assertEquals("Tabata Blast", ((TextView) screen.findViewById(R.id.OnDemandTitle)).getText().toString());
+        assertEquals("Tabata Blast", text(screen, R.id.OnDemandTitle));
         assertEquals(hls.videoHlsUrl, player(screen).getMediaSource().getUri().toString());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.getRequestedOrientation());
 
