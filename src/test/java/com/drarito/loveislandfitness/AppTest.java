@@ -86,6 +86,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Points the app at a port where nothing listens, so its requests fail. */
+    protected static void pointAtClosedPort() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            setStatic(WebService.class, "BASE_URL", "http://localhost:" + closed.getLocalPort() + "/");
+        }
+    }
+
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
@@ -184,6 +191,11 @@ public abstract class AppTest {
     protected static void scrollToEnd(android.widget.ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        stopScroll(list);
+    }
+
+    /** Reports the list's scroll as stopped where it is, without running the main looper. */
+    protected static void stopScroll(android.widget.ListView list) throws Exception {
         Field field = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
         ((android.widget.AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

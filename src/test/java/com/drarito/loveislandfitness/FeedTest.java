@@ -23,6 +23,7 @@ import com.drarito.loveislandfitness.activities.aftersun.WorkoutTunesActivity;
 import com.drarito.loveislandfitness.activities.aftersun.WrappedWorkoutTunesActivity;
 import com.drarito.loveislandfitness.activities.workouts.WorkoutExoActivity;
 import com.drarito.loveislandfitness.model.AfterSunItem;
+import com.drarito.loveislandfitness.utils.WebService;
 import com.drarito.loveislandfitness.views.LoveIslandButton;
 
 import java.time.Duration;
@@ -31,6 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -49,8 +52,16 @@ public class FeedTest extends AppTest {
         AfterSunActivity feed = launch(AfterSunActivity.class, new Intent());
         ListView list = feed.findViewById(R.id.AfterSunList);
         waitFor(() -> rows(list) == 3);
+        pointAtClosedPort();
         scrollToEnd(list);
-        waitFor(() -> rows(list) == 5);
+        finishBackground();
+        setStatic(WebService.class, "BASE_URL", server.getBaseUrl());
+        // the failed page 2 is asked for again, once however often the list stops meanwhile
+        scrollToEnd(list);
+        stopScroll(list);
+        finishBackground();
+        assertEquals(5, rows(list));
+        assertEquals(View.GONE, feed.findViewById(R.id.NoMoreToLoadText).getVisibility());
         scrollToEnd(list);
         waitFor(() -> feed.findViewById(R.id.NoMoreToLoadText).getVisibility() == View.VISIBLE);
         assertEquals(5, rows(list));
@@ -118,7 +129,9 @@ public class FeedTest extends AppTest {
 
     @Test
     public void getTheLookFromTheBannerAndFromAWorkout() throws Exception {
-        GetTheLookActivity banner = launch(GetTheLookActivity.class, new Intent().putExtra("fromBanner", true));
+        ActivityController<GetTheLookActivity> controller = Robolectric.buildActivity(GetTheLookActivity.class,
+                new Intent().putExtra("fromBanner", true)).setup();
+        GetTheLookActivity banner = controller.get();
         ListView list = banner.findViewById(R.id.AfterSunList);
         assertEquals("Workout Fits", text(banner, R.id.GetTheLookTitle));
         assertEquals(View.VISIBLE, banner.findViewById(R.id.GetTheLookShopFitness).getVisibility());
@@ -128,7 +141,13 @@ public class FeedTest extends AppTest {
         assertEquals("£25 | £18.5", sale.toString());
         assertEquals(1, ((Spanned) sale).getSpans(0, 3, StrikethroughSpan.class).length);
         scrollToEnd(list);
-        waitFor(() -> rows(list) == 5);
+        stopScroll(list);
+        finishBackground();
+        assertEquals(5, rows(list));
+        assertEquals(View.GONE, banner.findViewById(R.id.NoMoreToLoadText).getVisibility());
+        controller.pause().resume();
+        finishBackground();
+        assertEquals(5, rows(list));
         scrollToEnd(list);
         waitFor(() -> banner.findViewById(R.id.NoMoreToLoadText).getVisibility() == View.VISIBLE);
 
@@ -144,6 +163,19 @@ public class FeedTest extends AppTest {
         waitFor(() -> rows(groupList) == 2);
         assertEquals(View.GONE, group.findViewById(R.id.GetTheLookShopFitness).getVisibility());
         assertEquals("£120 | £89.99", ((TextView) row(groupList, 1).findViewById(R.id.GetTheLookPrice)).getText().toString());
+
+        GetTheLookActivity noGroup = launch(GetTheLookActivity.class, new Intent().putExtra("productGroupId", ""));
+        ListView noGroupList = noGroup.findViewById(R.id.AfterSunList);
+        waitFor(() -> rows(noGroupList) == 3);
+        scrollToEnd(noGroupList);
+        waitFor(() -> rows(noGroupList) == 5);
+        scrollToEnd(noGroupList);
+        finishBackground();
+        assertEquals(View.VISIBLE, noGroup.findViewById(R.id.NoMoreToLoadText).getVisibility());
+        JSONObject last = server.lastRequest("ws_fit_products.php");
+        scrollToEnd(noGroupList);
+        finishBackground();
+        assertSame(last, server.lastRequest("ws_fit_products.php"));
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.drarito.loveislandfitness.utils.DataManager;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -64,14 +66,29 @@ public class WorkoutsTest extends AppTest {
 
     @Test
     public void trainerFetchesDetailsAndPagesWorkouts() throws Exception {
-        TrainerActivity trainer = launch(TrainerActivity.class, new Intent().putExtra("trainerToLoad", new IDNameObject("t1", "Alex Morgan")));
+        ActivityController<TrainerActivity> controller = Robolectric.buildActivity(TrainerActivity.class,
+                new Intent().putExtra("trainerToLoad", new IDNameObject("t1", "Alex Morgan"))).setup();
+        TrainerActivity trainer = controller.get();
         ListView list = trainer.findViewById(R.id.ListView);
         waitFor(() -> "Alex Morgan".equals(text(trainer, R.id.TrainerName)) && rows(list) == 3);
         scrollToEnd(list);
-        waitFor(() -> rows(list) == 4);
+        stopScroll(list);
+        finishBackground();
+        assertEquals(4, rows(list));
+        assertEquals(View.GONE, trainer.findViewById(R.id.NoMoreToLoadText).getVisibility());
         scrollToEnd(list);
         waitFor(() -> trainer.findViewById(R.id.NoMoreToLoadText).getVisibility() == View.VISIBLE);
         assertEquals(4, rows(list));
+
+        LoveIslandWorkout first = (LoveIslandWorkout) list.getAdapter().getItem(1);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.TrainerRemoveCompleted).getVisibility());
+        DataManager.getSharedInstance(trainer).completeRealtimeWorkout(trainer, first.id);
+        controller.pause().resume();
+        finishBackground();
+        assertEquals(3, rows(list));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.TrainerRemoveCompleted).getVisibility());
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 4);
 
         trainer.showInstagram(null);
         Intent instagram = nextStarted(trainer);
@@ -132,7 +149,10 @@ public class WorkoutsTest extends AppTest {
         assertTrue(DataManager.getSharedInstance(screen).isRealtimeWorkoutComplete("w4"));
 
         WorkoutActivity done = launch(WorkoutActivity.class, new Intent().putExtra("workout", tabata));
+        assertEquals(View.VISIBLE, done.findViewById(R.id.WorkoutRemoveCompleted).getVisibility());
+        done.findViewById(R.id.WorkoutRemoveCompleted).performClick();
         done.findViewById(R.id.WorkoutConfirmRemoveCompleted).performClick();
         assertFalse(DataManager.getSharedInstance(done).isRealtimeWorkoutComplete("w4"));
+        assertEquals(View.GONE, done.findViewById(R.id.WorkoutRemoveCompleted).getVisibility());
     }
 }

@@ -84,6 +84,7 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
         // Captured before the thread starts, so the result is applied to the page that was
         // requested even if currentPage moves on meanwhile.
         final int page = currentPage;
+        loadingMore = true;
         if (currentPage==1) {
             showProgress("Loading...");
             // This must run before the next line: setHasNoMoreToLoad(false) shows the progress
@@ -124,7 +125,7 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // scrollState 0 is SCROLL_STATE_IDLE. getLastVisiblePosition counts header and
                 // footer rows as well as adapter items.
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad) {
+                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
                     //Bottom List View Reached(In this case Last Item Reached).
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreItems();
@@ -139,17 +140,20 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
     }
 
     private void loadMoreItems() {
-        // Every idle stop at the bottom advances to the next page until hasNoMoreToLoad is set.
+        // Every idle stop at the bottom, while no page is loading, advances to the next page until
+        // hasNoMoreToLoad is set.
         currentPage = currentPage+1;
         loadItems();
     }
 
     /**
-     * Text that is not valid JSON leaves the list untouched. Response code 1 carries posts and
-     * code 4 means there are none left.
+     * Text that is not valid JSON leaves the list untouched, and a later page is requested again
+     * at the next stop at the bottom. Response code 1 carries posts and code 4 means there are
+     * none left.
      */
     private void completeLoadItems(String resultsString, int page) {
         hideProgress();
+        loadingMore = false;
         JSONObject json = null;
         try{
             json = (new JSONObject(resultsString));
@@ -205,6 +209,9 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
                     this.setHasNoMoreToLoad(true);
                 }
             }
+        }
+        else if (page > 1) {
+            currentPage = page - 1;
         }
 
     }

@@ -87,7 +87,7 @@ public class GetTheLookActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad) {
+                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
                     //Bottom List View Reached(In this case Last Item Reached).
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreItems();
@@ -109,15 +109,17 @@ public class GetTheLookActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs every time the screen returns to the foreground, loading whatever currentPage is at
-        // that moment.
-        loadItems();
+        // Runs every time the screen returns to the foreground. Page 1 replaces the list; later
+        // pages are already in it, so they are not requested again.
+        if (currentPage == 1) {
+            loadItems();
+        }
     }
 
     private void loadItems()  {
         final int page = currentPage;
-        // Full-screen progress only for the banner entry. setHasNoMoreToLoad does nothing
-        // otherwise.
+        loadingMore = true;
+        // Full-screen progress only for the banner entry.
         if (currentPage==1 && fromBanner) {
             showProgress("Loading...");
             setHasNoMoreToLoad(false);
@@ -131,8 +133,10 @@ public class GetTheLookActivity extends BaseActivity {
                 GetTheLookActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         // Progress is hidden whatever the result. A null result leaves the list as
-                        // it was.
+                        // it was, and a later page is requested again at the next stop at the
+                        // bottom.
                         hideProgress();
+                        loadingMore = false;
                         if (results!=null) {
                             List<JDShopProduct> items = new ArrayList<JDShopProduct>();
                             if (results.optInt("responseCode")==1) {
@@ -165,6 +169,9 @@ public class GetTheLookActivity extends BaseActivity {
                                 GetTheLookActivity.this.adapter.notifyDataSetChanged();
                             }
                         }
+                        else if (page > 1) {
+                            currentPage = page - 1;
+                        }
                     }
                 });
             }
@@ -173,9 +180,10 @@ public class GetTheLookActivity extends BaseActivity {
     }
 
     public void setHasNoMoreToLoad (boolean b) {
-        // hasNoMoreToLoad is assigned only here, so outside the banner flow it stays false.
-        if (fromBanner) {
-            hasNoMoreToLoad = b;
+        // The end-of-list views are used only by the paged listing, which has the load-more
+        // footer.
+        hasNoMoreToLoad = b;
+        if (loadMoreView != null) {
             this.findViewById(R.id.NoMoreToLoadText).setVisibility(hasNoMoreToLoad ? View.VISIBLE : View.GONE);
             this.findViewById(R.id.progressBar).setVisibility(hasNoMoreToLoad ? View.GONE : View.VISIBLE);
         }

@@ -133,6 +133,8 @@ public class TrainerActivity extends BaseActivity
         if (trainer == null)
             loadTrainerDetails();
 
+        // The list is reloaded from page 1, which replaces it, so no page is appended twice.
+        currentPage = 1;
         loadItems();
     }
 
@@ -230,6 +232,7 @@ public class TrainerActivity extends BaseActivity
     // Infinite Scroll
     private void loadItems()
     {
+        loadingMore = true;
         if (currentPage == 1)
         {
             showProgress("Loading...");
@@ -294,7 +297,7 @@ public class TrainerActivity extends BaseActivity
                         // adapter.getCount() excludes the header and footer. With 10 workouts, the
                         // header is at 0, rows at 1–10 and the footer at 11, so loading starts
                         // once position 9 is visible. With 0 workouts the test is always true.
-                        if (listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad)
+                        if (listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore)
                         {
                             loadMoreView.setVisibility(View.VISIBLE);
                             loadMoreItems();
@@ -320,8 +323,10 @@ public class TrainerActivity extends BaseActivity
     {
         hideProgress();
         loadMoreView.setVisibility(View.GONE);
+        loadingMore = false;
 
-        // A null result leaves the list and the end-of-list state unchanged.
+        // A null result leaves the list and the end-of-list state unchanged, and a later page is
+        // requested again at the next stop at the bottom.
         if (results != null)
         {
             List<LoveIslandWorkout> newWorkouts = new ArrayList<LoveIslandWorkout>();
@@ -373,6 +378,8 @@ public class TrainerActivity extends BaseActivity
                     setHasNoMoreToLoad(true);
             }
         }
+        else if (page > 1)
+            currentPage = page - 1;
     }
 
     // Remove Completed
@@ -477,7 +484,6 @@ public class TrainerActivity extends BaseActivity
 
             removeCompletedButton.setVisibility(DataManager.getSharedInstance(TrainerActivity.this).isRealtimeWorkoutComplete(workout.id) ? View.VISIBLE : View.GONE);
             confirmRemoveCompletedButton.setVisibility(View.INVISIBLE);
-            removeCompletedButton.setVisibility(View.INVISIBLE);
 
             // These tags are reassigned on every bind, because a recycled row may now show a
             // different workout.

@@ -130,7 +130,6 @@ public class WorkoutActivity extends BaseActivity
 
         removeCompletedButton.setVisibility(DataManager.getSharedInstance(this).isRealtimeWorkoutComplete(workout.id) ? View.VISIBLE : View.GONE);
         confirmRemoveCompletedButton.setVisibility(View.INVISIBLE);
-        removeCompletedButton.setVisibility(View.INVISIBLE);
 
         removeCompletedButton.object1 = confirmRemoveCompletedButton;
         confirmRemoveCompletedButton.object1 = workout.id;
