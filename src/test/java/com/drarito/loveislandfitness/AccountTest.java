@@ -23,8 +23,6 @@ import com.drarito.loveislandfitness.activities.workouts.HomeActivity;
 import com.drarito.loveislandfitness.model.User;
 import com.drarito.loveislandfitness.utils.WebService;
 
-import java.net.ServerSocket;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -72,9 +70,7 @@ public class AccountTest extends AppTest {
         waitForToast("Please check your email and password.");
         assertNull(MyApplication.user);
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            setStatic(WebService.class, "BASE_URL", "http://localhost:" + closed.getLocalPort() + "/");
-        }
+        pointAtClosedPort();
         login(screen, user.getEmail(), "password123");
         waitForToast("Please check your connection.");
 
@@ -123,6 +119,9 @@ public class AccountTest extends AppTest {
             fillSignUp(screen, r[0], r[1], r[2], r[3], r[4]);
             assertEquals(r[5], lastToast());
         }
+        type(screen, R.id.RegisterStep1ConfirmPassword, "password124");
+        screen.next(null);
+        assertEquals("Please ensure your passwords match", lastToast());
         assertSame(before, server.lastRequest("ws_user_signup.php"));
 
         String email = "new-" + System.nanoTime() + "@example.com";

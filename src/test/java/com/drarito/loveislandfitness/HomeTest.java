@@ -182,6 +182,7 @@ public class HomeTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         StorageUtils.storeObject(home, "", MOTDDialog.TRACKING_KEY);
+        StorageUtils.storeObject(home, "", MOTDDialog.LAST_VIEWED_ID);
         JSONObject motd = server.content().getJSONObject("motd");
         motd.put("enabled", false);
         try {

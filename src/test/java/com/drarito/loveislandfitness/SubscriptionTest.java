@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The purchase screen, restore, the intro slides and the subscription check, against the billing
@@ -171,6 +172,7 @@ public class SubscriptionTest extends AppTest {
         HomeActivity unpaid = launch(HomeActivity.class, new Intent());
         settle();
         assertNull(DataManager.getSharedInstance(unpaid).getExpiry());
+        assertNull(ShadowDialog.getLatestDialog());
         SplashActivity splash = follow(unpaid, SplashActivity.class);
         follow(splash, PurchaseActivity.class);
 

@@ -3,6 +3,7 @@ package com.drarito.loveislandfitness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class VideoTest extends AppTest {
                 .getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName());
 
         LoveIslandWorkout workout = new LoveIslandWorkout(server.content().getJSONArray("workouts").getJSONObject(0));
+        Robolectric.buildActivity(WorkoutExoActivity.class, new Intent().putExtra("workout", workout)).setup().pause().stop().destroy();
         WorkoutExoActivity screen = launch(WorkoutExoActivity.class, new Intent().putExtra("workout", workout));
         screen.findViewById(R.id.MediaRouteButton).performClick();
 
@@ -99,6 +101,7 @@ public class VideoTest extends AppTest {
 
         WorkoutExpandedControlsActivity controls = follow(screen, WorkoutExpandedControlsActivity.class);
         assertEquals("Full Body Burn", titleOf(controls));
+        assertNull(nextStarted(screen));
     }
 
     private static String titleOf(WorkoutExpandedControlsActivity controls) {

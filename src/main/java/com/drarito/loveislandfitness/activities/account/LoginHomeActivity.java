@@ -47,6 +47,7 @@ public class LoginHomeActivity extends BaseActivity
             currentWindow = player.getCurrentWindowIndex();
             player.release();
             player = null;
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
 
@@ -111,8 +112,8 @@ public class LoginHomeActivity extends BaseActivity
             player = (SimpleExoPlayer)ExoPlayerFactory.newSimpleInstance(this);
             playerView.setPlayer(player);
 
-            // The raw source is opened once, and the factory hands back this same instance on
-            // every createDataSource call.
+            // The raw source is opened once to learn its URI and closed again; the factory hands
+            // back this same instance on every createDataSource call, and the player opens it.
             final RawResourceDataSource rawSource = new RawResourceDataSource(this);
             rawSource.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.intro)));
             DataSource.Factory rawDataSourceFactory = new DataSource.Factory()
@@ -124,6 +125,7 @@ public class LoginHomeActivity extends BaseActivity
             };
 
             MediaSource mediaSource = new ExtractorMediaSource.Factory(rawDataSourceFactory).createMediaSource(rawSource.getUri());
+            rawSource.close();
 
             player.setRepeatMode(ExoPlayer.REPEAT_MODE_ALL);
             playerView.setUseController(false);

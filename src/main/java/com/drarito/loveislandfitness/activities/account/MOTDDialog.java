@@ -98,7 +98,8 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
     }
 
     /**
-     * Returns false when today's offer key for this id is already stored, otherwise motd.enabled.
+     * Returns false when the user viewed this message or today's offer key for this id is already
+     * stored, otherwise motd.enabled.
      * Call this before constructing the dialog, since the constructor stores that key.
      */
     public static boolean shouldShow(Context context, MOTD motd)
@@ -109,6 +110,7 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
         if (lastViewed != null && lastViewed.equals(motd.id))
         {
             // User has seen this.
+            return false;
         }
 
         String lastResult = (String)StorageUtils.retrieveObject(context, TRACKING_KEY);

@@ -55,6 +55,8 @@ public class RegisterStep1Activity extends BaseActivity {
             error = "Please choose a password with at least 8 characters";
         } else if (!email.getText().toString().equals(confirmEmail.getText().toString())) {
             error = "Please ensure your emails match";
+        } else if (!password.getText().toString().equals(confirmPassword.getText().toString())) {
+            error = "Please ensure your passwords match";
         } else if (UserInterfaceUtils.isBlank(firstName.getText().toString())) {
             error = "Please fill in your first name";
         } else if (UserInterfaceUtils.isBlank(lastName.getText().toString())) {

@@ -58,14 +58,14 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
         } else {
             UserInterfaceUtils.safeSetImage(context, holder.image, ex.imageUrl, false);
         }
-        holder.title.setText("jd".equals(ex.id) ? "JD Sports" : "Equipment");
+        holder.title.setText("jd".equalsIgnoreCase(ex.id) ? "JD Sports" : "Equipment");
         // Stored on the holder so the row's click handler reports the item currently bound, even
         // after the view is recycled.
         holder.classItem = ex;
         // Visibility is set on every bind so that recycled rows do not keep a stale spacer. Only
         // the first row shows the spacer.
         holder.spacer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        holder.subtitle.setText("jd".equals(ex.id) ? "Get the look" : ex.title);
+        holder.subtitle.setText("jd".equalsIgnoreCase(ex.id) ? "Get the look" : ex.title);
         // The separator is hidden only on the last row. With 3 items, rows 0 and 1 show one and
         // row 2 does not.
         holder.separator.setVisibility(position == (classItems.size()-1) ? View.GONE : View.VISIBLE);

@@ -289,7 +289,8 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
 			final JSONObject results = WebService.getInstance().getMOTD(HomeActivity.this);
 
 			HomeActivity.this.runOnUiThread(new Runnable() { public void run() {
-				if (results != null && results.optInt("responseCode") == 1 && results.has("motd_data")) {
+				// A screen that is closing, such as after the redirect to the splash screen, shows none.
+				if (!isFinishing() && !isDestroyed() && results != null && results.optInt("responseCode") == 1 && results.has("motd_data")) {
 
 					MOTD motd = new MOTD(results.optJSONObject("motd_data"));
 					
@@ -428,6 +429,7 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
             	((TextView)convertView.findViewById(R.id.HomeWorkoutName)).setText(workout.getName());
             	TextView trainerTextView = (TextView)convertView.findViewById(R.id.HomeWorkoutTrainer);
             	trainerTextView.setText("");
+            	trainerTextView.setOnClickListener(null);
             	if (workout.trainer != null) {
             		trainerTextView.setText(workout.trainer.name);
             		trainerTextView.setTag(position);

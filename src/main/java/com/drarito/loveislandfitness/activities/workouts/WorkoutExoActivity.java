@@ -67,6 +67,7 @@ public class WorkoutExoActivity extends BaseActivity {
 			currentWindow = player.getCurrentWindowIndex();
 			player.release();
 			player = null;
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 	}
 	
@@ -140,6 +141,15 @@ public class WorkoutExoActivity extends BaseActivity {
 				.setMetadata(movieMetadata)
 				.build();
 		return new MediaQueueItem.Builder(mediaInfo).build();
+	}
+
+	/**
+	 * Releases the Cast player, so this closed screen no longer hears of later Cast sessions.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		castPlayer.release();
 	}
 
 	@Override

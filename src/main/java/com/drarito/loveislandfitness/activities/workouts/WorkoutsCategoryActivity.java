@@ -201,6 +201,7 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 			TextView txtTrainer = (TextView)view.findViewById(R.id.HomeWorkoutTrainer);
 			// Rows are recycled, so the trainer text is cleared before it is set from this item.
 			txtTrainer.setText("");
+			txtTrainer.setOnClickListener(null);
 			
 			if (item.trainer != null) {
 				txtTrainer.setText(item.trainer.name);

@@ -9,11 +9,12 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 
 public final class CastPlayer {
     private final SessionManager sessionManager;
+    private final SessionManagerListener sessionListener;
     private SessionAvailabilityListener listener;
 
     public CastPlayer(CastContext castContext) {
         sessionManager = castContext.getSessionManager();
-        sessionManager.addSessionManagerListener(new SessionManagerListener() {
+        sessionListener = new SessionManagerListener() {
             @Override
             public void onSessionStarted(CastSession session) {
                 if (listener != null) listener.onCastSessionAvailable();
@@ -23,7 +24,15 @@ public final class CastPlayer {
             public void onSessionEnded(CastSession session) {
                 if (listener != null) listener.onCastSessionUnavailable();
             }
-        });
+        };
+        sessionManager.addSessionManagerListener(sessionListener);
+    }
+
+    /**
+     * Stops listening to the session manager.
+     */
+    public void release() {
+        sessionManager.removeSessionManagerListener(sessionListener);
     }
 
     public void setSessionAvailabilityListener(SessionAvailabilityListener listener) {

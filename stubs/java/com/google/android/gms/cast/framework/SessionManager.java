@@ -19,6 +19,10 @@ public final class SessionManager {
         listeners.add(listener);
     }
 
+    public void removeSessionManagerListener(SessionManagerListener listener) {
+        listeners.remove(listener);
+    }
+
     public void startSession() {
         endCurrentSession();
         currentSession = new CastSession();
