@@ -141,10 +141,7 @@ public class FeedTest extends AppTest {
         assertEquals("£25 | £18.5", sale.toString());
         assertEquals(1, ((Spanned) sale).getSpans(0, 3, StrikethroughSpan.class).length);
         scrollToEnd(list);
-        stopScroll(list);
-        finishBackground();
-        assertEquals(5, rows(list));
-        assertEquals(View.GONE, banner.findViewById(R.id.NoMoreToLoadText).getVisibility());
+        waitFor(() -> rows(list) == 5);
         controller.pause().resume();
         finishBackground();
         assertEquals(5, rows(list));

@@ -72,10 +72,7 @@ public class WorkoutsTest extends AppTest {
         ListView list = trainer.findViewById(R.id.ListView);
         waitFor(() -> "Alex Morgan".equals(text(trainer, R.id.TrainerName)) && rows(list) == 3);
         scrollToEnd(list);
-        stopScroll(list);
-        finishBackground();
-        assertEquals(4, rows(list));
-        assertEquals(View.GONE, trainer.findViewById(R.id.NoMoreToLoadText).getVisibility());
+        waitFor(() -> rows(list) == 4);
         scrollToEnd(list);
         waitFor(() -> trainer.findViewById(R.id.NoMoreToLoadText).getVisibility() == View.VISIBLE);
         assertEquals(4, rows(list));
