@@ -39,7 +39,7 @@ public class UserInterfaceUtilsTest {
         assertEquals("0s", UserInterfaceUtils.prettyTimeString(0, false, "d", "h", "m", "s", false));
         assertEquals("", UserInterfaceUtils.prettyTimeString(-5));
         assertEquals("2 days 1 hr 2 mins", UserInterfaceUtils.prettyTimeString(2 * 86400 + 3600 + 120, false, " day", " hr", " min", " sec", true));
-        assertEquals("1hrs 30mins", UserInterfaceUtils.prettyTimeString2("90"));
+        assertEquals("3days", UserInterfaceUtils.prettyTimeString2("3"));
         assertEquals("", UserInterfaceUtils.prettyTimeString2("0"));
         assertEquals("", UserInterfaceUtils.prettyTimeString2("soon"));
     }
@@ -59,7 +59,7 @@ public class UserInterfaceUtilsTest {
         assertEquals(monday, UserInterfaceUtils.getMondayOfWeek(calendar.getTime()));
 
         calendar.set(2024, Calendar.JANUARY, 29, 12, 0, 0);
-        assertTrue(UserInterfaceUtils.getWeekString(calendar.getTime()).matches("Jan 29 - \\d\\d"));
+        assertEquals("Jan 29 - 04", UserInterfaceUtils.getWeekString(calendar.getTime()));
     }
 
     @Test

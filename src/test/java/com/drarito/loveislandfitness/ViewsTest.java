@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The views package: the font index picks the typeface; CustomEditText's padding.
+ * The views package: the font index picks the typeface; CustomEditText's padding and hint colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -40,7 +40,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void customEditTextPadding() {
+    public void customEditTextPaddingAndHintColours() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomEditText field = new CustomEditText(activity);
         int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
@@ -48,5 +48,9 @@ public class ViewsTest {
         assertEquals(padding, field.getPaddingEnd());
         assertEquals(0, field.getPaddingTop());
         assertEquals(0, field.getPaddingBottom());
+        field.setErrorState();
+        assertEquals(0xFFFF0000, field.getHintTextColors().getDefaultColor());
+        field.setNormalState();
+        assertEquals(0xFF9EA4AA, field.getHintTextColors().getDefaultColor());
     }
 }

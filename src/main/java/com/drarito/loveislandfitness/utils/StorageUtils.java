@@ -34,8 +34,7 @@ public class StorageUtils {
    */
   public static Bitmap retrieveImage(Context context, String key) {
     Bitmap image = null;
-    try {
-      FileInputStream fis = context.openFileInput(key);
+    try (FileInputStream fis = context.openFileInput(key)) {
       image = BitmapFactory.decodeStream(fis);
     } catch (Exception e) { }
     return image;
@@ -45,9 +44,8 @@ public class StorageUtils {
    * Failures are logged and swallowed, so the caller gets no signal that the write failed.
    */
   public static void storeObject(Context context, Serializable object, String key) {
-    try {
-      FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
-      ObjectOutputStream os = new ObjectOutputStream(fos);
+    try (FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
+         ObjectOutputStream os = new ObjectOutputStream(fos)) {
       os.writeObject(object);
     } catch (Exception e) {
       e.printStackTrace();
@@ -60,9 +58,8 @@ public class StorageUtils {
    */
   public static Serializable retrieveObject(Context context, String key) {
     Serializable object = null;
-    try {
-      FileInputStream fis = context.openFileInput(key);
-      ObjectInputStream is = new ObjectInputStream(fis);
+    try (FileInputStream fis = context.openFileInput(key);
+         ObjectInputStream is = new ObjectInputStream(fis)) {
       object = (Serializable) is.readObject();
     } catch (Exception e) {
       e.printStackTrace();

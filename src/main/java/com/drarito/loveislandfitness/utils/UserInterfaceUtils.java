@@ -361,7 +361,7 @@ public class UserInterfaceUtils {
 	private static SimpleDateFormat formatter2 = UserInterfaceUtils.getSimpleDateFormat("dd");
 
 	public static String getWeekString(Date mondayMorning) {
-		Date sundayEvening = new Date(mondayMorning.getTime() + 7 * 24 * 60 * 60 * 1000);
+		Date sundayEvening = new Date(mondayMorning.getTime() + 6 * 24 * 60 * 60 * 1000);
 		return formatter1.format(mondayMorning) + " - " + formatter2.format(sundayEvening);
 	}
 
@@ -378,7 +378,7 @@ public class UserInterfaceUtils {
 
 		if (numDays <= 0) return "";
 
-		return prettyTimeString(numDays * 60, false, "days", "hrs", "mins", "s", false);
+		return prettyTimeString(numDays * 24 * 60 * 60, false, "days", "hrs", "mins", "s", false);
 	}
 
 	/**

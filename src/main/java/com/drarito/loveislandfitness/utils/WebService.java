@@ -1245,24 +1245,26 @@ public class WebService
 	 */
 	public byte[] readBytes(Context cont, Uri uri) throws IOException
 	{
-		// this dynamically extends to take the bytes you read
-		InputStream inputStream = cont.getContentResolver().openInputStream(uri);
-		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-
-		// this is storage overwritten on each iteration with bytes
-		int bufferSize = 1024;
-		byte[] buffer = new byte[bufferSize];
-
-		// we need to know how may bytes were read to write them to the
-		// byteBuffer
-		int len = 0;
-		while ((len = inputStream.read(buffer)) != -1)
+		try (InputStream inputStream = cont.getContentResolver().openInputStream(uri))
 		{
-			byteBuffer.write(buffer, 0, len);
-		}
+			// this dynamically extends to take the bytes you read
+			ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-		// and then we can return your byte array.
-		return byteBuffer.toByteArray();
+			// this is storage overwritten on each iteration with bytes
+			int bufferSize = 1024;
+			byte[] buffer = new byte[bufferSize];
+
+			// we need to know how may bytes were read to write them to the
+			// byteBuffer
+			int len = 0;
+			while ((len = inputStream.read(buffer)) != -1)
+			{
+				byteBuffer.write(buffer, 0, len);
+			}
+
+			// and then we can return your byte array.
+			return byteBuffer.toByteArray();
+		}
 	}
 
 }

@@ -29,17 +29,17 @@ public class CustomEditText extends AppCompatEditText implements TextWatcher
 
     public void setErrorState()
     {
-        setHintTextColor(0xFF0000);
+        setHintTextColor(0xFFFF0000);
     }
 
     public void setNormalState()
     {
-        setHintTextColor(0x9EA4AA);
+        setHintTextColor(0xFF9EA4AA);
     }
 
     private void setup()
     {
-        // GOTHIC stays null until some LoveIsland view has called initialiseFontsIfNeeded.
+        LoveIslandButton.initialiseFontsIfNeeded(getContext());
         setTypeface(LoveIslandButton.GOTHIC);
 
         // Listens to its own edits; the callbacks below do nothing.
