@@ -469,11 +469,11 @@ public class DataManager {
               List<IntroSection> newIntros = new ArrayList<IntroSection>();
               if (results.optInt("responseCode") == 1) {
                 // Intro sections are read from the "slides" array.
-                JSONArray jsonTrainers = results.optJSONArray("slides");
-                for (int i = 0; i < jsonTrainers.length(); i++) {
+                JSONArray jsonIntros = results.optJSONArray("slides");
+                for (int i = 0; i < jsonIntros.length(); i++) {
                   try {
-                    JSONObject jsonTrainer = jsonTrainers.getJSONObject(i);
-                    IntroSection newIntro = new IntroSection(jsonTrainer);
+                    JSONObject jsonIntro = jsonIntros.getJSONObject(i);
+                    IntroSection newIntro = new IntroSection(jsonIntro);
                     newIntros.add(newIntro);
                   } catch (Exception e) {
                     e.printStackTrace();
@@ -547,14 +547,14 @@ public class DataManager {
   }
 
   /**
-   * weekNumber selects the playlist requested. The whole response object is handed to
-   * SpotifyPlaylist.
+   * frameHeight is the height, in dp, that the playlist's embed is built for. The whole response
+   * object is handed to SpotifyPlaylist.
    */
-  public void updateSpotifyPlaylist(final Activity activity, final int weekNumber) {
+  public void updateSpotifyPlaylist(final Activity activity, final int frameHeight) {
     (new Thread(new Runnable() {
       @Override
       public void run() {
-        final JSONObject results = WebService.getInstance().getSpotify(activity, weekNumber);
+        final JSONObject results = WebService.getInstance().getSpotify(activity, frameHeight);
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {

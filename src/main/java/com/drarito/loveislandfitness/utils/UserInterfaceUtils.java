@@ -357,12 +357,12 @@ public class UserInterfaceUtils {
 	 * These two formatters are shared by every call, and SimpleDateFormat is not thread-safe, so
 	 * getWeekString must be called from a single thread.
 	 */
-	private static SimpleDateFormat formatter1 = UserInterfaceUtils.getSimpleDateFormat("MMM dd");
-	private static SimpleDateFormat formatter2 = UserInterfaceUtils.getSimpleDateFormat("dd");
+	private static SimpleDateFormat monthDayFormatter = UserInterfaceUtils.getSimpleDateFormat("MMM dd");
+	private static SimpleDateFormat dayFormatter = UserInterfaceUtils.getSimpleDateFormat("dd");
 
 	public static String getWeekString(Date mondayMorning) {
 		Date sundayEvening = new Date(mondayMorning.getTime() + 6 * 24 * 60 * 60 * 1000);
-		return formatter1.format(mondayMorning) + " - " + formatter2.format(sundayEvening);
+		return monthDayFormatter.format(mondayMorning) + " - " + dayFormatter.format(sundayEvening);
 	}
 
 	public static String prettyTimeString(int secondsRemaining) {

@@ -40,13 +40,13 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
     public TextView title;
     public TextView textView;
     public ImageView imageView;
-    public BaseActivity c;
+    public BaseActivity activity;
 
     public MOTDDialog(BaseActivity activity, MOTD motd)
     {
         super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.motd = motd;
-        this.c = activity;
+        this.activity = activity;
 
         // Remember that this message was offered today.
         String key = dateFormatter.format(new Date()) + this.motd.id;
@@ -76,7 +76,7 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
         textView.setText(motd.text);
 
         this.imageView = (ImageView) this.findViewById(R.id.ChallengeImageView);
-        Picasso.with(c).load(this.motd.image).into(this.imageView);
+        Picasso.with(activity).load(this.motd.image).into(this.imageView);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
             // effect.
             this.viewButton.setEnabled(false);
             // Remember the id of the message the user viewed.
-            StorageUtils.storeObject(this.c, this.motd.id, LAST_VIEWED_ID);
+            StorageUtils.storeObject(this.activity, this.motd.id, LAST_VIEWED_ID);
             this.dismiss();
         }
     }

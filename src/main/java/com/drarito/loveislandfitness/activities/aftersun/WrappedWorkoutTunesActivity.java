@@ -46,8 +46,8 @@ public class WrappedWorkoutTunesActivity extends BaseActivity implements DataMan
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
-                int width = convertPixtoDip(webView.getHeight());
-                DataManager.getSharedInstance(WrappedWorkoutTunesActivity.this).updateSpotifyPlaylist(WrappedWorkoutTunesActivity.this, width);
+                int frameHeight = convertPixtoDip(webView.getHeight());
+                DataManager.getSharedInstance(WrappedWorkoutTunesActivity.this).updateSpotifyPlaylist(WrappedWorkoutTunesActivity.this, frameHeight);
             }
         });
     }

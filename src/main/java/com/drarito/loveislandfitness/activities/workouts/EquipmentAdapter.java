@@ -24,19 +24,19 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
     private LayoutInflater mInflater;
 
     private Context context;
-    private List<ExerciseEquipment> classItems;
+    private List<ExerciseEquipment> items;
 
     public EquipmentAdapter(Context context, List<ExerciseEquipment> data) {
         mInflater = LayoutInflater.from(context);
         this.context = context;
-        this.classItems = data;
+        this.items = data;
     }
 
     /**
      * Keeps the given list itself, not a copy. notifyDataSetChanged rebinds every row.
      */
-    public void setItems(List<ExerciseEquipment> classItems) {
-        this.classItems = classItems;
+    public void setItems(List<ExerciseEquipment> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ExerciseEquipment ex = classItems.get(position);
+        ExerciseEquipment ex = items.get(position);
 
         // The "jd" entry uses a bundled drawable; every other entry loads its image from imageUrl.
         if ("jd".equalsIgnoreCase(ex.id)) {
@@ -61,20 +61,20 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
         holder.title.setText("jd".equalsIgnoreCase(ex.id) ? "JD Sports" : "Equipment");
         // Stored on the holder so the row's click handler reports the item currently bound, even
         // after the view is recycled.
-        holder.classItem = ex;
+        holder.equipment = ex;
         // Visibility is set on every bind so that recycled rows do not keep a stale spacer. Only
         // the first row shows the spacer.
         holder.spacer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         holder.subtitle.setText("jd".equalsIgnoreCase(ex.id) ? "Get the look" : ex.title);
         // The separator is hidden only on the last row. With 3 items, rows 0 and 1 show one and
         // row 2 does not.
-        holder.separator.setVisibility(position == (classItems.size()-1) ? View.GONE : View.VISIBLE);
+        holder.separator.setVisibility(position == (items.size()-1) ? View.GONE : View.VISIBLE);
     }
 
     // total number of rows
     @Override
     public int getItemCount() {
-        return classItems.size();
+        return items.size();
     }
 
 
@@ -87,7 +87,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
         View separator;
 
 
-        ExerciseEquipment classItem;
+        ExerciseEquipment equipment;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -101,17 +101,17 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
 
         @Override
         public void onClick(View view) {
-            showEquipment(classItem);
+            showEquipment(equipment);
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes classItems directly, with no header offset.
-        showEquipment(classItems.get(position));
+        // The position indexes items directly, with no header offset.
+        showEquipment(items.get(position));
     }
 
-    protected void showEquipment(ExerciseEquipment classItem) {
+    protected void showEquipment(ExerciseEquipment equipment) {
 
     }
 }

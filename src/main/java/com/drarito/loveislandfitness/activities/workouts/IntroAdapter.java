@@ -21,7 +21,7 @@ import java.util.List;
 public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.ViewHolder> {
 
     private LayoutInflater mInflater;
-	private List<IntroSection> classItems;
+	private List<IntroSection> items;
 	private Context context;
     public PurchaseActivity activity;
     
@@ -29,11 +29,11 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.ViewHolder> 
     public IntroAdapter(Context context, List<IntroSection> items) {
         this.mInflater = LayoutInflater.from(context);
         this.context = context;
-		this.classItems = items;
+		this.items = items;
     }
     
     public void setItems(List<IntroSection> items) {
-    	classItems = items;
+    	this.items = items;
     	notifyDataSetChanged();
     }
 
@@ -69,14 +69,14 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.ViewHolder> 
     // binds the data to the view and textview in each cell
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        IntroSection section = classItems.get(position);
+        IntroSection section = items.get(position);
     	UserInterfaceUtils.safeSetImage(context, holder.image, section.imageUrl, false);
     	UserInterfaceUtils.safeSetImage(context, holder.icon, section.iconUrl, false);
     	holder.title.setText(section.title);
     	holder.item = section;
     	holder.subtitle.setText(section.subtitle);
     	
-    	holder.finishContainer.setVisibility(position == classItems.size() - 1 ? View.VISIBLE : View.GONE);
+    	holder.finishContainer.setVisibility(position == items.size() - 1 ? View.VISIBLE : View.GONE);
     	holder.finishButton.setText(section.buttonText);
     	
 		holder.nextButton.setOnClickListener(nextListener);
@@ -90,7 +90,7 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.ViewHolder> 
     // total number of cells
     @Override
     public int getItemCount() {
-        return classItems.size();
+        return items.size();
     }
 
 

@@ -37,7 +37,7 @@ public class WorkoutActivity extends BaseActivity
     private TextView trainerName;
     private ImageView imageView;
     private Button favouriteButton;
-    private RecyclerView classRecyclerView;
+    private RecyclerView equipmentRecyclerView;
 
     private EquipmentAdapter equipmentAdapter;
 
@@ -53,7 +53,7 @@ public class WorkoutActivity extends BaseActivity
         workout = (LoveIslandWorkout) getIntent().getSerializableExtra("workout");
         favouriteButton = findViewById(R.id.FavouriteButton);
 
-        classRecyclerView = findViewById(R.id.WorkoutEquipment);
+        equipmentRecyclerView = findViewById(R.id.WorkoutEquipment);
 
         equipmentAdapter = new EquipmentAdapter(WorkoutActivity.this, new ArrayList<ExerciseEquipment>())
         {
@@ -72,8 +72,8 @@ public class WorkoutActivity extends BaseActivity
         };
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        classRecyclerView.setLayoutManager(layoutManager);
-        classRecyclerView.setAdapter(equipmentAdapter);
+        equipmentRecyclerView.setLayoutManager(layoutManager);
+        equipmentRecyclerView.setAdapter(equipmentAdapter);
 
         setupWorkout();
 
