@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -361,7 +362,7 @@ public class UserInterfaceUtils {
 	private static SimpleDateFormat dayFormatter = UserInterfaceUtils.getSimpleDateFormat("dd");
 
 	public static String getWeekString(Date mondayMorning) {
-		Date sundayEvening = new Date(mondayMorning.getTime() + 6 * 24 * 60 * 60 * 1000);
+		Date sundayEvening = new Date(mondayMorning.getTime() + 6 * DateUtils.DAY_IN_MILLIS);
 		return monthDayFormatter.format(mondayMorning) + " - " + dayFormatter.format(sundayEvening);
 	}
 

@@ -1,6 +1,7 @@
 package com.drarito.loveislandfitness.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class CustomEditText extends AppCompatEditText implements TextWatcher
 
     public void setErrorState()
     {
-        setHintTextColor(0xFFFF0000);
+        setHintTextColor(Color.RED);
     }
 
     public void setNormalState()

@@ -56,7 +56,7 @@ public class LoveIslandButton extends AppCompatButton
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoveIslandButton, 0, 0);
         try
         {
-            fontIndex = a.getInteger(0, 0);
+            fontIndex = a.getInteger(R.styleable.LoveIslandButton_fontIndex, 0);
         }
         finally
         {

@@ -41,7 +41,7 @@ public class LoveIslandEditText extends AppCompatEditText
         try
         {
             // First attribute of the styleable, 0 when absent; it must be 0 to 4 to index FONTS.
-            fontIndex = a.getInteger(0, 0);
+            fontIndex = a.getInteger(R.styleable.LoveIslandEditText_fontIndex, 0);
         }
         finally
         {

@@ -40,8 +40,8 @@ public class LoveIslandTextView extends AppCompatTextView
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoveIslandTextView, 0, 0);
         try
         {
-            // First attribute of the styleable, 0 when absent; it must be 0 to 4 to index FONTS.
-            fontIndex = a.getInteger(0, 0);
+            // 0 when absent; it must be 0 to 4 to index FONTS.
+            fontIndex = a.getInteger(R.styleable.LoveIslandTextView_fontIndex, 0);
         }
         finally
         {

@@ -3,6 +3,7 @@ package com.drarito.loveislandfitness.activities.account;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class LoginHomeActivity extends BaseActivity
 
         // Below API 24 the player lives from onResume to onPause. From 24 it lives from onStart to
         // onStop, and onResume only rebuilds it if it is missing.
-        if ((Util.SDK_INT < 24 || player == null)) {
+        if ((Util.SDK_INT < Build.VERSION_CODES.N || player == null)) {
             initializePlayer();
         }
     }
@@ -77,7 +78,7 @@ public class LoginHomeActivity extends BaseActivity
     public void onPause()
     {
         super.onPause();
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -86,7 +87,7 @@ public class LoginHomeActivity extends BaseActivity
     public void onStop()
     {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -95,7 +96,7 @@ public class LoginHomeActivity extends BaseActivity
     public void onStart()
     {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }

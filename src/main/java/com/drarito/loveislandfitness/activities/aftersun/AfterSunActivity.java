@@ -123,9 +123,8 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // scrollState 0 is SCROLL_STATE_IDLE. getLastVisiblePosition counts header and
-                // footer rows as well as adapter items.
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
+                // getLastVisiblePosition counts header and footer rows as well as adapter items.
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
                     //Bottom List View Reached(In this case Last Item Reached).
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreItems();

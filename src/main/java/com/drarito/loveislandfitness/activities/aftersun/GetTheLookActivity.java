@@ -87,7 +87,7 @@ public class GetTheLookActivity extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() >= adapter.getCount() - 1 && !hasNoMoreToLoad && !loadingMore) {
                     //Bottom List View Reached(In this case Last Item Reached).
                     loadMoreView.setVisibility(View.VISIBLE);
                     loadMoreItems();

@@ -40,7 +40,7 @@ public class WrappedWorkoutTunesActivity extends BaseActivity implements DataMan
             public void onGlobalLayout() {
                 // Removing the listener first limits the request to one per activity. Below API
                 // level 16 only the older-named removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

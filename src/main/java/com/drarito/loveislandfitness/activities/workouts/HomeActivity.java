@@ -2,6 +2,7 @@ package com.drarito.loveislandfitness.activities.workouts;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,9 +250,9 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
     	trainersButton.setBackgroundResource(trainersButton.isSelected() ? R.drawable.rounded_30_pink : R.drawable.rounded_30_white);
     	homeButton.setBackgroundResource(homeButton.isSelected() ? R.drawable.rounded_30_purple : R.drawable.rounded_30_white);
 
-    	workoutsButton.setTextColor(workoutsButton.isSelected() ? 0xffffffff : 0xff000000);
-    	trainersButton.setTextColor(trainersButton.isSelected() ? 0xffffffff : 0xff000000);
-    	homeButton.setTextColor(homeButton.isSelected() ? 0xffffffff : 0xff000000);
+    	workoutsButton.setTextColor(workoutsButton.isSelected() ? Color.WHITE : Color.BLACK);
+    	trainersButton.setTextColor(trainersButton.isSelected() ? Color.WHITE : Color.BLACK);
+    	homeButton.setTextColor(homeButton.isSelected() ? Color.WHITE : Color.BLACK);
 
 		setup();
     }

@@ -2,6 +2,7 @@ package com.drarito.loveislandfitness.activities.workouts;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,7 +219,7 @@ public class TrainerActivity extends BaseActivity
 
         bioText.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         // A transparent WebView lets the layout behind it show through.
-        bioText.setBackgroundColor(0x00000000);
+        bioText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setHasNoMoreToLoad(boolean value)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -161,7 +162,7 @@ public class WorkoutExoActivity extends BaseActivity {
 
 		// Below API 24 the player is created here and released in onPause. From API 24 onStart has
 		// already created it, so the null check stops a second player being built.
-		if ((Util.SDK_INT < 24 || player == null)) {
+		if ((Util.SDK_INT < Build.VERSION_CODES.N || player == null)) {
 			initializePlayer();
 		}
 	}
@@ -170,7 +171,7 @@ public class WorkoutExoActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 
-		if (Util.SDK_INT < 24)
+		if (Util.SDK_INT < Build.VERSION_CODES.N)
 			releasePlayer();
 	}
 
@@ -178,7 +179,7 @@ public class WorkoutExoActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 
-		if (Util.SDK_INT >= 24)
+		if (Util.SDK_INT >= Build.VERSION_CODES.N)
 			releasePlayer();
 	}
 
@@ -187,7 +188,7 @@ public class WorkoutExoActivity extends BaseActivity {
 	 */
 	@Override public void onStart() {
 		super.onStart();
-		if (Util.SDK_INT >= 24) {
+		if (Util.SDK_INT >= Build.VERSION_CODES.N) {
 			this.workout = (VideoViewable) getIntent().getSerializableExtra("workout");
 			initializePlayer();
 		}
