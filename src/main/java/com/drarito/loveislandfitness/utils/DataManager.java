@@ -559,7 +559,6 @@ public class DataManager {
           @Override
           public void run() {
             if (results != null) {
-              List<JDShopProduct> newProducts = new ArrayList<JDShopProduct>();
               if (results.optInt("responseCode") == 1) {
                 DataManager.this.spotifyPlaylist = new SpotifyPlaylist(results);
                 StorageUtils.storeObject(activity, DataManager.this.spotifyPlaylist, DataManager.this.SPOTIFY_PLAYLIST_KEY);

@@ -34,10 +34,10 @@ public class EditProfileActivity extends BaseActivity
 
         setContentView(R.layout.activity_edit_profile);
 
-        email = (EditText) this.findViewById(R.id.RegisterStep1Email);
-        password = (EditText) this.findViewById(R.id.RegisterStep1Password);
-        firstName = (EditText) this.findViewById(R.id.RegisterStep1FirstName);
-        lastName = (EditText) this.findViewById(R.id.RegisterStep1LastName);
+        email = this.findViewById(R.id.RegisterStep1Email);
+        password = this.findViewById(R.id.RegisterStep1Password);
+        firstName = this.findViewById(R.id.RegisterStep1FirstName);
+        lastName = this.findViewById(R.id.RegisterStep1LastName);
 
         // The launching Intent must carry a Serializable User under "user". Without it, b or user
         // is null and the fields below cannot be filled.

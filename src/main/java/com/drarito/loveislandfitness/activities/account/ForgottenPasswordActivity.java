@@ -30,7 +30,7 @@ public class ForgottenPasswordActivity extends BaseActivity implements View.OnCl
 
         setContentView(R.layout.activity_forgotten_password);
 
-        emailEditText = (EditText)this.findViewById(R.id.LoginEmail);
+        emailEditText = this.findViewById(R.id.LoginEmail);
         emailEditText.setOnKeyListener(this);
         emailEditText.setOnEditorActionListener(this);
     }

@@ -39,8 +39,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         setContentView(R.layout.activity_login);
 
-        emailEditText = (EditText)this.findViewById(R.id.LoginEmail);
-        passwordEditText = (EditText)this.findViewById(R.id.LoginPassword);
+        emailEditText = this.findViewById(R.id.LoginEmail);
+        passwordEditText = this.findViewById(R.id.LoginPassword);
         emailEditText.setOnKeyListener(this);
         passwordEditText.setOnKeyListener(this);
         emailEditText.setOnEditorActionListener(this);

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -59,7 +58,7 @@ public class LoginHomeActivity extends BaseActivity
 
         setContentView(R.layout.activity_login_home);
 
-        playerView = (PlayerView) findViewById(R.id.video_view);
+        playerView = findViewById(R.id.video_view);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class LoginHomeActivity extends BaseActivity
         this.videoReady = false;
         try
         {
-            player = (SimpleExoPlayer)ExoPlayerFactory.newSimpleInstance(this);
+            player = ExoPlayerFactory.newSimpleInstance(this);
             playerView.setPlayer(player);
 
             // The raw source is opened once to learn its URI and closed again; the factory hands

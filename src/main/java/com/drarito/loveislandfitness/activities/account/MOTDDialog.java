@@ -62,20 +62,20 @@ public class MOTDDialog extends Dialog implements android.view.View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_motd);
 
-        skipButton = (Button) this.findViewById(R.id.ChallengeSkipButton);
+        skipButton = this.findViewById(R.id.ChallengeSkipButton);
         skipButton.setOnClickListener(this);
 
-        viewButton = (Button) this.findViewById(R.id.ChallengeViewButton);
+        viewButton = this.findViewById(R.id.ChallengeViewButton);
         viewButton.setOnClickListener(this);
         viewButton.setText(motd.buttonText);
 
-        title = (TextView) this.findViewById(R.id.ChallengeTitle);
+        title = this.findViewById(R.id.ChallengeTitle);
         title.setText(motd.title);
 
-        textView = (TextView) this.findViewById(R.id.ChallengeText);
+        textView = this.findViewById(R.id.ChallengeText);
         textView.setText(motd.text);
 
-        this.imageView = (ImageView) this.findViewById(R.id.ChallengeImageView);
+        this.imageView = this.findViewById(R.id.ChallengeImageView);
         Picasso.with(activity).load(this.motd.image).into(this.imageView);
     }
 

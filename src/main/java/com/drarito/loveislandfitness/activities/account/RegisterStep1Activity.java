@@ -34,12 +34,12 @@ public class RegisterStep1Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_step1);
 
-        email = (EditText)findViewById(R.id.RegisterStep1Email);
-        confirmEmail = (EditText)findViewById(R.id.RegisterStep1ConfirmEmail);
-        password = (EditText)findViewById(R.id.RegisterStep1Password);
-        confirmPassword = (EditText)findViewById(R.id.RegisterStep1ConfirmPassword);
-        firstName = (EditText)findViewById(R.id.RegisterStep1FirstName);
-        lastName = (EditText)findViewById(R.id.RegisterStep1LastName);
+        email = findViewById(R.id.RegisterStep1Email);
+        confirmEmail = findViewById(R.id.RegisterStep1ConfirmEmail);
+        password = findViewById(R.id.RegisterStep1Password);
+        confirmPassword = findViewById(R.id.RegisterStep1ConfirmPassword);
+        firstName = findViewById(R.id.RegisterStep1FirstName);
+        lastName = findViewById(R.id.RegisterStep1LastName);
 
     }
 

@@ -61,7 +61,7 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_after_sun);
-        this.listView = (ListView) this.findViewById(R.id.AfterSunList);
+        this.listView = this.findViewById(R.id.AfterSunList);
         this.adapter = new AfterSunAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.adapter);
@@ -276,18 +276,18 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
                 v = inflater.inflate(R.layout.row_after_sun, parent, false);
             }
             ((TextView)v.findViewById(R.id.AfterSunName)).setText(item.name);
-            TextView item1Count = ((TextView) v.findViewById(R.id.AfterSunEmoji1));
-            TextView item2Count = ((TextView) v.findViewById(R.id.AfterSunEmoji2));
-            TextView item3Count = ((TextView) v.findViewById(R.id.AfterSunEmoji3));
+            TextView item1Count = v.findViewById(R.id.AfterSunEmoji1);
+            TextView item2Count = v.findViewById(R.id.AfterSunEmoji2);
+            TextView item3Count = v.findViewById(R.id.AfterSunEmoji3);
             item1Count.setText("");
             item2Count.setText("");
             item3Count.setText("");
-            ImageView item1Image = ((ImageView) v.findViewById(R.id.AfterSunEmoji1Image));
-            ImageView item2Image = ((ImageView) v.findViewById(R.id.AfterSunEmoji2Image));
-            ImageView item3Image = ((ImageView) v.findViewById(R.id.AfterSunEmoji3Image));
-            ObjectButton item1ImageBg = ((ObjectButton) v.findViewById(R.id.AfterSunEmoji1ImageBg));
-            ObjectButton item2ImageBg = ((ObjectButton) v.findViewById(R.id.AfterSunEmoji2ImageBg));
-            ObjectButton item3ImageBg = ((ObjectButton) v.findViewById(R.id.AfterSunEmoji3ImageBg));
+            ImageView item1Image = v.findViewById(R.id.AfterSunEmoji1Image);
+            ImageView item2Image = v.findViewById(R.id.AfterSunEmoji2Image);
+            ImageView item3Image = v.findViewById(R.id.AfterSunEmoji3Image);
+            ObjectButton item1ImageBg = v.findViewById(R.id.AfterSunEmoji1ImageBg);
+            ObjectButton item2ImageBg = v.findViewById(R.id.AfterSunEmoji2ImageBg);
+            ObjectButton item3ImageBg = v.findViewById(R.id.AfterSunEmoji3ImageBg);
             // The button carries its icon so ReactionClickListener can take the drawable for the
             // particle effect.
             item1ImageBg.object1 = item1Image;
@@ -328,7 +328,7 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
                 item3Count.setTypeface(reaction.userReacted? LoveIslandButton.GOTHIC_BOLD: LoveIslandButton.GOTHIC);
                 item3ImageBg.setBackgroundResource(reaction.userReacted ? R.drawable.rounded_30_white_pink_border: R.drawable.rounded_30_white);
             }
-            ImageView imgView = ((ImageView)v.findViewById(R.id.AfterSunImage));
+            ImageView imgView = v.findViewById(R.id.AfterSunImage);
             imgView.setImageBitmap(null);
             UserInterfaceUtils.safeSetImage(AfterSunActivity.this, imgView, item.imageBanner);
             View playButton = v.findViewById(R.id.AfterSunPlayImage);
@@ -342,7 +342,6 @@ public class AfterSunActivity extends BaseActivity implements DataManagerDelegat
 
         @Override
         public void onClick(View v) {
-            Integer index = (Integer)v.getTag();
         }
 
         @Override

@@ -50,7 +50,7 @@ public class GetTheLookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_get_the_look);
-        this.listView = (ListView) this.findViewById(R.id.AfterSunList);
+        this.listView = this.findViewById(R.id.AfterSunList);
         this.adapter = new GetTheLookAdapter(this);
         this.listView.setAdapter(this.adapter);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +58,7 @@ public class GetTheLookActivity extends BaseActivity {
         this.listView.addHeaderView(header);
         this.visitSiteButton = findViewById(R.id.GetTheLookVisitSite);
         this.shopFitnessButton = findViewById(R.id.GetTheLookShopFitness);
-        this.title = (TextView) findViewById(R.id.GetTheLookTitle);
+        this.title = findViewById(R.id.GetTheLookTitle);
         fromBanner = (getIntent().getBooleanExtra("fromBanner", false));
         // getExtras() must not be null here. A blank productGroupId means the open-ended listing
         // with paging; otherwise one group is loaded without infinite scroll.
@@ -226,7 +226,7 @@ public class GetTheLookActivity extends BaseActivity {
                 v = inflater.inflate(R.layout.row_get_the_look, parent, false);
             }
             ((TextView)v.findViewById(R.id.GetTheLookName)).setText(item.name);
-            TextView priceLabel = (TextView) v.findViewById(R.id.GetTheLookPrice);
+            TextView priceLabel = v.findViewById(R.id.GetTheLookPrice);
             String price = "\u00A3"+df.format(item.price);
             priceLabel.setText(price);
             // A positive previous price is shown struck through before the current one, e.g. "£30
@@ -234,7 +234,7 @@ public class GetTheLookActivity extends BaseActivity {
             if (item.previousPrice>0) {
                 priceLabel.setText(Html.fromHtml("<strike>\u00A3"+df.format(item.previousPrice)+"</strike> | "+price));
             }
-            ImageView imgView = ((ImageView)v.findViewById(R.id.GetTheLookImage));
+            ImageView imgView = v.findViewById(R.id.GetTheLookImage);
             imgView.setImageBitmap(null);
             UserInterfaceUtils.safeSetImage(GetTheLookActivity.this, imgView, item.imageUrl);
             View shopButton = (v.findViewById(R.id.ViewOnJDSports));
@@ -246,7 +246,6 @@ public class GetTheLookActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            Integer index = (Integer)v.getTag();
         }
 
         @Override

@@ -40,7 +40,7 @@ public class WorkoutTunesActivity extends BaseActivity implements DataManagerDel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workout_tunes);
 
-        listView = (ListView)findViewById(R.id.AfterSunList);
+        listView = findViewById(R.id.AfterSunList);
 
         adapter = new WorkoutTunesAdapter(this);
         listView.setAdapter(adapter);
@@ -50,9 +50,9 @@ public class WorkoutTunesActivity extends BaseActivity implements DataManagerDel
         // The header takes list position 0, so positions given to list click callbacks are one
         // higher than indexes into the adapter's items.
         listView.addHeaderView(header);
-        headerImage = (ImageView)findViewById(R.id.WorkoutTunesHeaderImage);
-        headerTitle = (TextView)findViewById(R.id.WorkoutTunesHeaderTitle);
-        headerTrackCount = (TextView)findViewById(R.id.WorkoutTunesHeaderTrackCount);
+        headerImage = findViewById(R.id.WorkoutTunesHeaderImage);
+        headerTitle = findViewById(R.id.WorkoutTunesHeaderTitle);
+        headerTrackCount = findViewById(R.id.WorkoutTunesHeaderTrackCount);
 
         List<AfterSunTrack> tracks = new ArrayList<>();
         AfterSunTrack track = new AfterSunTrack();
@@ -123,13 +123,13 @@ public class WorkoutTunesActivity extends BaseActivity implements DataManagerDel
                 convertView = inflater.inflate(R.layout.row_workout_tunes, parent, false);
             }
 
-            TextView trackTitle = (TextView)convertView.findViewById(R.id.AfterSunTrackTitle);
+            TextView trackTitle = convertView.findViewById(R.id.AfterSunTrackTitle);
             trackTitle.setText(track.name);
 
-            TextView trackArtist = (TextView)convertView.findViewById(R.id.AfterSunTrackArtist);
+            TextView trackArtist = convertView.findViewById(R.id.AfterSunTrackArtist);
             trackArtist.setText(track.artist);
 
-            ImageView trackImage = (ImageView)convertView.findViewById(R.id.AfterSunTrackImage);
+            ImageView trackImage = convertView.findViewById(R.id.AfterSunTrackImage);
             // Rows are recycled, so the previous bitmap is cleared first. Otherwise a reused row
             // could show another track's artwork until the new image is set.
             trackImage.setImageBitmap(null);
@@ -140,7 +140,6 @@ public class WorkoutTunesActivity extends BaseActivity implements DataManagerDel
 
         @Override
         public void onClick(View v) {
-            Integer index = (Integer)v.getTag();
         }
 
         @Override

@@ -27,7 +27,7 @@ public class WrappedWorkoutTunesActivity extends BaseActivity implements DataMan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrapped_workout_tunes);
 
-        webView = (WebView)findViewById(R.id.TunesWebView);
+        webView = findViewById(R.id.TunesWebView);
         WebSettings webviewSettings = webView.getSettings();
         webviewSettings.setJavaScriptEnabled(true);
 

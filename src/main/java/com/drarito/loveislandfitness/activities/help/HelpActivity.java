@@ -27,8 +27,8 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        titleView = (TextView) findViewById(R.id.HelpTitleView);
-        textView = (TextView) findViewById(R.id.HelpTextView);
+        titleView = findViewById(R.id.HelpTitleView);
+        textView = findViewById(R.id.HelpTextView);
 
         buttonIndexToHighlight = getIntent().getIntExtra("buttonIndexToHighlight", 0);
     }

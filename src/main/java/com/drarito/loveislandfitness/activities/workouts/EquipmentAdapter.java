@@ -91,9 +91,9 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ClassRowImage);
-            title = (TextView) itemView.findViewById(R.id.ClassRowTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.ClassRowSubTitle);
+            image = itemView.findViewById(R.id.ClassRowImage);
+            title = itemView.findViewById(R.id.ClassRowTitle);
+            subtitle = itemView.findViewById(R.id.ClassRowSubTitle);
             spacer = itemView.findViewById(R.id.HeaderSpace);
             separator = itemView.findViewById(R.id.ClassRowSeparator);
             itemView.setOnClickListener(this);

@@ -81,10 +81,10 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
 
 		setContentView(R.layout.activity_home);
 
-		workoutsButton = (Button) findViewById(R.id.HomeWorkoutsButton);
-		trainersButton = (Button) findViewById(R.id.HomeTrainersButton);
-		homeButton = (Button) findViewById(R.id.HomeHomeButton);
-		listView = (ListView) findViewById(R.id.HomeList);
+		workoutsButton = findViewById(R.id.HomeWorkoutsButton);
+		trainersButton = findViewById(R.id.HomeTrainersButton);
+		homeButton = findViewById(R.id.HomeHomeButton);
+		listView = findViewById(R.id.HomeList);
 		adapter = new HomeAdapter (this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(adapter);
@@ -412,9 +412,7 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
 		};
         
 		@Override
-        public View getView(final int _position, View convertView, ViewGroup viewGroup) {
-        	int position = _position;
-
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             Object object = items.get(position);
 
         	if (workoutsButton.isSelected() && selectedCategory == null) {
@@ -428,7 +426,7 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
             		convertView = inflater.inflate(R.layout.row_home_workout, viewGroup, false);
             	}
             	((TextView)convertView.findViewById(R.id.HomeWorkoutName)).setText(workout.getName());
-            	TextView trainerTextView = (TextView)convertView.findViewById(R.id.HomeWorkoutTrainer);
+            	TextView trainerTextView = convertView.findViewById(R.id.HomeWorkoutTrainer);
             	trainerTextView.setText("");
             	trainerTextView.setOnClickListener(null);
             	if (workout.trainer != null) {
@@ -437,13 +435,13 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
             		trainerTextView.setOnClickListener(workoutTrainerClickListener);
             	}
             	
-            	ImageView imageView = ((ImageView)convertView.findViewById(R.id.HomeWorkoutImage));
+            	ImageView imageView = convertView.findViewById(R.id.HomeWorkoutImage);
             	imageView.setImageBitmap(null);
             	UserInterfaceUtils.safeSetImage(HomeActivity.this, imageView, workout.imageBanner);
             	
-            	ObjectRelativeLayout layout = (ObjectRelativeLayout) convertView.findViewById(R.id.HomeWorkoutRemoveCompleted);
+            	ObjectRelativeLayout layout = convertView.findViewById(R.id.HomeWorkoutRemoveCompleted);
 
-            	ObjectRelativeLayout confirmLayout = (ObjectRelativeLayout) convertView.findViewById(R.id.HomeWorkoutConfirmRemoveCompleted);
+            	ObjectRelativeLayout confirmLayout = convertView.findViewById(R.id.HomeWorkoutConfirmRemoveCompleted);
             	
             	layout.setVisibility(DataManager.getSharedInstance(HomeActivity.this).isRealtimeWorkoutComplete(workout.id) ? View.VISIBLE : View.GONE);
 
@@ -462,11 +460,11 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
             		convertView = inflater.inflate(R.layout.row_home_trainer, viewGroup, false);
             	}
             	((TextView)convertView.findViewById(R.id.HomeTrainerName)).setText(trainer.name);
-            	TextView instagramTextView = ((TextView)convertView.findViewById(R.id.HomeTrainerInstagram));
+            	TextView instagramTextView = convertView.findViewById(R.id.HomeTrainerInstagram);
             	instagramTextView.setText("@" + trainer.getInstagramHandle());
             	instagramTextView.setTag(position);
             	instagramTextView.setOnClickListener(trainerClickListener);
-            	ImageView imageView = ((ImageView)convertView.findViewById(R.id.HomeTrainerImage));
+            	ImageView imageView = convertView.findViewById(R.id.HomeTrainerImage);
             	imageView.setImageBitmap(null);
             	UserInterfaceUtils.safeSetImage(HomeActivity.this, imageView, trainer.imageUrl);
 
@@ -489,11 +487,11 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
         		view2.setTag(position * 2 + 1);
         		view2.setOnClickListener(categoryClickListener);
         		
-        		ImageView imageView1 = (ImageView) convertView.findViewById(R.id.HomeCategoryImage1);
-        		ImageView imageView2 = (ImageView) convertView.findViewById(R.id.HomeCategoryImage2);
+        		ImageView imageView1 = convertView.findViewById(R.id.HomeCategoryImage1);
+        		ImageView imageView2 = convertView.findViewById(R.id.HomeCategoryImage2);
 
-        		TextView textView1 = (TextView) convertView.findViewById(R.id.HomeCategoryText1);
-        		TextView textView2 = (TextView) convertView.findViewById(R.id.HomeCategoryText2);
+        		TextView textView1 = convertView.findViewById(R.id.HomeCategoryText1);
+        		TextView textView2 = convertView.findViewById(R.id.HomeCategoryText2);
         		
         		if ("favourites".equals(category.id)) {
         			imageView1.setImageResource(R.drawable.fav);
@@ -550,7 +548,6 @@ public class HomeActivity extends BaseActivity implements DataManagerDelegate, B
 
 		@Override
 		public void onClick(View v) {
-            Integer index = (Integer) v.getTag();
 		}
 
     }

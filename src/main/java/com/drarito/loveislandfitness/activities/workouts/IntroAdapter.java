@@ -108,14 +108,14 @@ public class IntroAdapter extends RecyclerView.Adapter<IntroAdapter.ViewHolder> 
     	
         ViewHolder(View itemView) {
             super(itemView);
-        	icon = (ImageView) itemView.findViewById(R.id.IntroIcon);
-        	image = (ImageView) itemView.findViewById(R.id.IntroImage);
-        	title = (TextView) itemView.findViewById(R.id.IntroTitle);
-        	subtitle = (TextView) itemView.findViewById(R.id.IntroSubTitle);
+        	icon = itemView.findViewById(R.id.IntroIcon);
+        	image = itemView.findViewById(R.id.IntroImage);
+        	title = itemView.findViewById(R.id.IntroTitle);
+        	subtitle = itemView.findViewById(R.id.IntroSubTitle);
         	previousButton = itemView.findViewById(R.id.IntroPreviousButton);
         	nextButton = itemView.findViewById(R.id.IntroNextButton);
         	finishContainer = itemView.findViewById(R.id.IntroFinishContainer);
-        	finishButton = (Button) itemView.findViewById(R.id.IntroFinishButton);
+        	finishButton = itemView.findViewById(R.id.IntroFinishButton);
         }
 
         @Override

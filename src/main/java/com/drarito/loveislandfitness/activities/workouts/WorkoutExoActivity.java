@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.mediarouter.app.MediaRouteButton;
-
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
@@ -84,12 +82,12 @@ public class WorkoutExoActivity extends BaseActivity {
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		CastButtonFactory.setUpMediaRouteButton(this,
-								(MediaRouteButton) findViewById(R.id.MediaRouteButton));
+								findViewById(R.id.MediaRouteButton));
 
 		this.workout = (VideoViewable) getIntent().getSerializableExtra("workout");
 
-		this.playerView = (PlayerView)findViewById(R.id.video_view);
-		myTitleLabel = (TextView) findViewById(R.id.OnDemandTitle);
+		this.playerView = findViewById(R.id.video_view);
+		myTitleLabel = findViewById(R.id.OnDemandTitle);
 
 		castPlayer = new CastPlayer(CastContext.getSharedInstance(this));
 		castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {

@@ -46,7 +46,7 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_workouts_category);
 		
-		this.listView = (ListView)findViewById(R.id.WorkoutsList);
+		this.listView = findViewById(R.id.WorkoutsList);
 		
 		this.adapter = new WorkoutsCategoryAdapter(this);
 		listView.setAdapter(adapter);
@@ -60,7 +60,7 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 		View footer = inflater.inflate(R.layout.footer_150, null);
 		listView.addFooterView(footer);
 		
-		this.title = (TextView)findViewById(R.id.WorkoutsCategoryTitle);
+		this.title = findViewById(R.id.WorkoutsCategoryTitle);
 		
 		this.selectedCategory = (WorkoutCategory)getIntent().getSerializableExtra("category");
 		title.setText(selectedCategory.name);
@@ -195,10 +195,10 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 				view = inflater.inflate(R.layout.row_home_workout, parent, false);
 			}
 			
-			TextView txtName = (TextView)view.findViewById(R.id.HomeWorkoutName);
+			TextView txtName = view.findViewById(R.id.HomeWorkoutName);
 			txtName.setText(item.getName());
 			
-			TextView txtTrainer = (TextView)view.findViewById(R.id.HomeWorkoutTrainer);
+			TextView txtTrainer = view.findViewById(R.id.HomeWorkoutTrainer);
 			// Rows are recycled, so the trainer text is cleared before it is set from this item.
 			txtTrainer.setText("");
 			txtTrainer.setOnClickListener(null);
@@ -209,14 +209,14 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 				txtTrainer.setOnClickListener(this.workoutTrainerClickListener);
 			}
 			
-			ImageView workoutImage = (ImageView)view.findViewById(R.id.HomeWorkoutImage);
+			ImageView workoutImage = view.findViewById(R.id.HomeWorkoutImage);
 					
 			// Clears the recycled row's old image before this item's banner is set.
 			workoutImage.setImageBitmap(null);
 			UserInterfaceUtils.safeSetImage(WorkoutsCategoryActivity.this, workoutImage, item.imageBanner);
 			
-			ObjectRelativeLayout removeCompleted = (ObjectRelativeLayout)view.findViewById(R.id.HomeWorkoutRemoveCompleted);
-			ObjectRelativeLayout remove = (ObjectRelativeLayout)view.findViewById(R.id.HomeWorkoutConfirmRemoveCompleted);
+			ObjectRelativeLayout removeCompleted = view.findViewById(R.id.HomeWorkoutRemoveCompleted);
+			ObjectRelativeLayout remove = view.findViewById(R.id.HomeWorkoutConfirmRemoveCompleted);
 			
 			removeCompleted.setVisibility(DataManager.getSharedInstance(WorkoutsCategoryActivity.this).isRealtimeWorkoutComplete(item.id) ? View.VISIBLE : View.GONE);
 			// The confirm view starts hidden on every bind.
@@ -234,7 +234,6 @@ public class WorkoutsCategoryActivity extends BaseActivity {
 		}
 		@Override
 		public void onClick(View v) {
-			Integer position = (Integer)v.getTag();
 		}
 		
 		@Override
