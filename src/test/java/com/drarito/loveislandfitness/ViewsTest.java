@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
-    private static AttributeSet font(Activity activity, int index) {
+    private static AttributeSet font(int index) {
         return Robolectric.buildAttributeSet().addAttribute(R.attr.fontIndex, String.valueOf(index)).build();
     }
 
@@ -33,10 +33,10 @@ public class ViewsTest {
         LoveIslandButton plain = new LoveIslandButton(activity);
         assertNotSame(LoveIslandButton.GOTHIC, LoveIslandButton.GOTHIC_BOLD);
         assertSame(LoveIslandButton.GOTHIC, plain.getTypeface());
-        assertSame(LoveIslandButton.GOTHIC_BOLD, new LoveIslandButton(activity, font(activity, 2)).getTypeface());
-        assertSame(LoveIslandButton.SCANDINA, new LoveIslandTextView(activity, font(activity, 4)).getTypeface());
-        assertSame(LoveIslandButton.GOTHIC_BOLD_ITALIC, new LoveIslandEditText(activity, font(activity, 1)).getTypeface());
-        assertSame(LoveIslandButton.GOTHIC_ITALIC, new LoveIslandTextView(activity, font(activity, 3)).getTypeface());
+        assertSame(LoveIslandButton.GOTHIC_BOLD, new LoveIslandButton(activity, font(2)).getTypeface());
+        assertSame(LoveIslandButton.SCANDINA, new LoveIslandTextView(activity, font(4)).getTypeface());
+        assertSame(LoveIslandButton.GOTHIC_BOLD_ITALIC, new LoveIslandEditText(activity, font(1)).getTypeface());
+        assertSame(LoveIslandButton.GOTHIC_ITALIC, new LoveIslandTextView(activity, font(3)).getTypeface());
     }
 
     @Test

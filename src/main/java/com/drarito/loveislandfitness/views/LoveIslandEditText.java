@@ -40,7 +40,7 @@ public class LoveIslandEditText extends AppCompatEditText
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoveIslandEditText, 0, 0);
         try
         {
-            // First attribute of the styleable, 0 when absent; it must be 0 to 4 to index FONTS.
+            // 0 when absent; it must be 0 to 4 to index FONTS.
             fontIndex = a.getInteger(R.styleable.LoveIslandEditText_fontIndex, 0);
         }
         finally
